@@ -1,0 +1,10 @@
+package util.classname;
+
+public class StringUtils {
+    public StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence cs) {
+        return cs == null || cs.length() == 0;
+    }
+}

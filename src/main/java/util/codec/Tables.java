@@ -1,0 +1,14 @@
+package util.codec;
+
+interface Tables {
+
+
+    byte[] primary = {};
+
+    byte[] secondary = {};
+
+
+
+    byte[] tertiary = {};
+
+}

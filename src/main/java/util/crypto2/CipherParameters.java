@@ -1,0 +1,6 @@
+package util.crypto2;
+
+/**
+ * Marker interface for cipher parameters.
+ */
+public interface CipherParameters {}

@@ -1,0 +1,11 @@
+package util.crypto2;
+
+public class CipherSetupException extends CipherException {
+
+	public CipherSetupException() {
+	}
+
+	public CipherSetupException(String error) {
+		super(error);
+	}
+}

@@ -1,0 +1,7 @@
+package util.crypto2;
+
+public class CipherStateException extends CipherRuntimeException {
+    public CipherStateException(String message) {
+        super(message);
+    }
+}

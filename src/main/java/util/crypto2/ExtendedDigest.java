@@ -1,0 +1,5 @@
+package util.crypto2;
+
+public abstract interface ExtendedDigest extends Digest {
+	int getByteLength();
+}

@@ -1,0 +1,6 @@
+package util.crypto6;
+
+public interface Counter
+{
+    int count();
+}

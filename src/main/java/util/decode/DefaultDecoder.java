@@ -1,0 +1,9 @@
+package util.decode;
+
+public class DefaultDecoder extends BaseDecoder {
+    static {
+        initTables();
+    }
+
+    private static void initTables() {}
+}

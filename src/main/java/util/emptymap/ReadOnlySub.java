@@ -1,0 +1,4 @@
+package util.emptymap;
+
+class ReadOnlySub extends ReadOnlyBase {
+}

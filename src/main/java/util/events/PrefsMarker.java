@@ -1,0 +1,4 @@
+package util.events;
+
+public interface PrefsMarker {
+}

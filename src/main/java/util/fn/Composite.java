@@ -1,0 +1,6 @@
+package util.fn;
+
+public interface Composite<T>
+        extends Labeled, Marker, Tagged {
+
+}

@@ -1,0 +1,5 @@
+package util.fn;
+
+public interface Marker {
+
+}

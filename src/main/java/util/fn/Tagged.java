@@ -1,0 +1,8 @@
+package util.fn;
+
+/**
+ * Tagged interface
+ */
+public interface Tagged {
+
+}

@@ -1,0 +1,6 @@
+package util.menu;
+
+import android.view.Menu;
+
+public interface ExtendedMenu extends Menu {
+}

@@ -1,0 +1,4 @@
+package util.ordering;
+
+class OrderingBase extends OrderingRoot {
+}

@@ -1,0 +1,4 @@
+package util.ordering;
+
+class OrderingImpl extends OrderingBase {
+}

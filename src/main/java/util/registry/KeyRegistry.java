@@ -1,0 +1,13 @@
+package util.registry;
+
+import java.util.Set;
+
+import util.support.ClientException;
+
+public interface KeyRegistry {
+
+	Set<String> keys() throws ClientException;
+
+	boolean contains(String container) throws ClientException;
+
+}

@@ -1,0 +1,7 @@
+package util.registry2;
+
+import util.base.BaseMarker;
+
+public interface Cacheable extends BaseMarker
+{
+}

@@ -1,0 +1,8 @@
+package util.registry2;
+
+/**
+ * Marker interface for tokens.
+ */
+public interface Token
+{
+}

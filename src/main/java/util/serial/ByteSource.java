@@ -1,0 +1,5 @@
+package util.serial;
+
+public interface ByteSource {
+    byte[] getBytes();
+}

@@ -1,0 +1,5 @@
+package util.serial;
+
+public interface ByteSupplier {
+    byte[] readBytes();
+}

@@ -1,0 +1,5 @@
+package util.sig;
+
+public interface Blinding {
+    boolean isBlinded();
+}
