@@ -1,20 +1,20 @@
 package util.api;
 
-import util.http.Body;
-import util.http.Field;
-import util.http.FormUrlEncoded;
-import util.http.Header;
-import util.http.Headers;
-import util.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import util.model.TokenResponse;
-import util.network.ApiCall;
+import retrofit2.Call;
 
 public interface TokenApi {
 
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
     @FormUrlEncoded
     @POST("oauth/token")
-    public ApiCall<TokenResponse> requestToken(@Header("X-CTBC-Timestamp") String timestamp,
+    public Call<TokenResponse> requestToken(@Header("X-CTBC-Timestamp") String timestamp,
                                                @Header("Authorization") String authorization, @Header("X-CTBC-Key") String key,
                                                @Header("X-CTBC-Signature") String signature, @Field("username") String username,
                                                @Field("password") String password, @Field("device_id") String deviceId,
@@ -22,36 +22,36 @@ public interface TokenApi {
 
     @Headers({"Content-Type: application/json"})
     @POST("mobiletoken/restricted/v1/submitOtp")
-    public ApiCall<TokenResponse> submitOtp(@Header("X-CTBC-Timestamp") String timestamp,
+    public Call<TokenResponse> submitOtp(@Header("X-CTBC-Timestamp") String timestamp,
                                             @Header("Authorization") String authorization, @Header("X-CTBC-Key") String key,
                                             @Header("X-CTBC-Signature") String signature, @Body String request);
 
     @Headers({"Content-Type: application/json"})
     @POST("mobiletoken/restricted/v1/getSecret")
-    public ApiCall<TokenResponse> getSecret(@Header("X-CTBC-Timestamp") String timestamp,
+    public Call<TokenResponse> getSecret(@Header("X-CTBC-Timestamp") String timestamp,
                                             @Header("Authorization") String authorization, @Header("X-CTBC-Key") String key,
                                             @Header("X-CTBC-Signature") String signature, @Body String request);
 
     @Headers({"Content-Type: application/json"})
     @POST("mobiletoken/restricted/v1/companyValidation")
-    public ApiCall<TokenResponse> validateCompany(@Header("X-CTBC-Timestamp") String timestamp,
+    public Call<TokenResponse> validateCompany(@Header("X-CTBC-Timestamp") String timestamp,
                                             @Header("Authorization") String authorization, @Header("X-CTBC-Key") String key,
                                             @Header("X-CTBC-Signature") String signature, @Body String request);
 
     @Headers({"Content-Type: application/json"})
     @POST("mobiletoken/restricted/v1/provision")
-    public ApiCall<TokenResponse> provision(@Header("X-CTBC-Timestamp") String timestamp,
+    public Call<TokenResponse> provision(@Header("X-CTBC-Timestamp") String timestamp,
                                             @Header("Authorization") String authorization, @Header("X-CTBC-Key") String key,
                                             @Header("X-CTBC-Signature") String signature, @Body String request);
     @Headers({"Content-Type: application/json"})
     @POST("mobiletoken/public/v1/registration")
-    public ApiCall<TokenResponse> register(@Header("X-CTBC-Timestamp") String timestamp,
+    public Call<TokenResponse> register(@Header("X-CTBC-Timestamp") String timestamp,
                                            @Header("Authorization") String authorization, @Header("X-CTBC-Key") String key,
                                            @Header("X-CTBC-Signature") String signature, @Body String request);
 
     @Headers({"Content-Type: application/json"})
     @POST("mobiletoken/public/v1/activation")
-    public ApiCall<TokenResponse> activate(@Header("X-CTBC-Timestamp") String timestamp,
+    public Call<TokenResponse> activate(@Header("X-CTBC-Timestamp") String timestamp,
                                            @Header("Authorization") String authorization, @Header("X-CTBC-Key") String key,
                                            @Header("X-CTBC-Signature") String signature, @Body String request);
 

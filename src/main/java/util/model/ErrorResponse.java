@@ -1,17 +1,17 @@
 package util.model;
 
-import util.json.Exposed;
-import util.json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body; fields map to the "error" and "error_description" JSON keys.
  */
 public class ErrorResponse {
-	@Exposed
+	@Expose
 	@SerializedName("error_description")
 	private String errorDescription;
 	
-	@Exposed
+	@Expose
 	@SerializedName("error")
 	private String error;
 	

@@ -1,34 +1,34 @@
 package util.model;
 
 import util.text.ToStringHelper;
-import util.json.Exposed;
-import util.json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenRecord {
-	@Exposed
+	@Expose
 	@SerializedName("id")
 	private int    id;
 	
-	@Exposed
+	@Expose
 	@SerializedName("regCode")
 	private String regCode;
 	
-	@Exposed
+	@Expose
 	@SerializedName("userId")
 	private String userId;
 	
-	@Exposed
+	@Expose
 	@SerializedName("companyId")
 	private String companyId;
 	
-	@Exposed
+	@Expose
 	@SerializedName("tokenName")
 	private String tokenName;
 
     /**
      * The JSON key is statusSave, while the accessors and toString call it status.
      */
-    @Exposed
+    @Expose
     @SerializedName("statusSave")
     private String statusSave;
 	

@@ -1,30 +1,30 @@
 package util.model;
 
-import util.json.Exposed;
-import util.json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Token endpoint response; each field maps to the snake_case key in its SerializedName.
  */
 public class TokenResponse {
 	
-	@Exposed
+	@Expose
 	@SerializedName("ref_no")
 	private String refNo;
 	
-	@Exposed
+	@Expose
 	@SerializedName("login_token")
 	private String loginToken;
 	
-	@Exposed
+	@Expose
 	@SerializedName("access_token")
 	private String accessToken;
 	
-	@Exposed
+	@Expose
 	@SerializedName("token_type")
 	private String tokenType;
 	
-	@Exposed
+	@Expose
 	@SerializedName("refresh_token")
 	private String refreshToken;
 	
@@ -32,23 +32,23 @@ public class TokenResponse {
 	 * Kept as a string, not a number. Neither this nor scope has a getter, so both appear only in
 	 * toString.
 	 */
-	@Exposed
+	@Expose
 	@SerializedName("expires_in")
 	private String expiresIn;
 	
-	@Exposed
+	@Expose
 	@SerializedName("scope")
 	private String scope;
 	
-	@Exposed
+	@Expose
 	@SerializedName("pin")
 	private String pin;
 	
-	@Exposed
+	@Expose
 	@SerializedName("server_code")
 	private String serverCode;
 	
-	@Exposed
+	@Expose
 	@SerializedName("note")
 	private String note;
 	

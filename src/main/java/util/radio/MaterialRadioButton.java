@@ -6,17 +6,17 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.s;
-import androidx.core.widget.c;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.g;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import util.color.ColorUtils;
 import util.res.AttrRes;
 import util.res.StyleRes;
 import util.res.StyleableRes;
 
-public class MaterialRadioButton extends s
+public class MaterialRadioButton extends AppCompatRadioButton
 {
 
   private static final int DEF_STYLE_RES = StyleRes.Widget_MaterialComponents_CompoundButton_RadioButton;
@@ -34,10 +34,10 @@ public class MaterialRadioButton extends s
   }
 
   public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(g.b(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+    super(ThemeEnforcement.createThemedContext(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
     TypedArray attributes =
-        g.c(
+        ThemeEnforcement.obtainStyledAttributes(
             getContext(),
             attrs,
             StyleableRes.MaterialRadioButton,
@@ -79,7 +79,7 @@ public class MaterialRadioButton extends s
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
 
-    if (isUseMaterialThemeColors && c.b(this) == null) {
+    if (isUseMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -87,9 +87,9 @@ public class MaterialRadioButton extends s
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.isUseMaterialThemeColors = useMaterialThemeColors;
     if (useMaterialThemeColors) {
-      c.a(this, getMaterialThemeColorsTintList());
+      CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
     } else {
-      c.a((CompoundButton) this, (ColorStateList) null);
+      CompoundButtonCompat.setButtonTintList((CompoundButton) this, (ColorStateList) null);
     }
   }
 }

@@ -14,17 +14,17 @@ import org.json.JSONObject;
 
 import util.adapter.ApiAdapterFactory;
 import util.api.TokenApi;
-import util.converter.ApiConverterFactory;
-import util.http.HttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
 import util.json.GsonParser;
 import util.log.DebugLog;
-import util.logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import util.model.ErrorResponse;
 import util.model.TokenResponse;
-import util.rest.ApiCall;
-import util.rest.ApiCallback;
-import util.rest.ApiClient;
-import util.rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 
 /**
  * Requests share one TokenApi and one callback. Each request records its name in currentService
@@ -33,9 +33,9 @@ import util.rest.ApiResponse;
  */
 public class JsonServiceHandler {
     private TokenApi apiService;
-    private ApiClient retrofit;
-    private ApiClient.ApiClientBuilder retrofitBuilder;
-    private HttpClient.HttpClientBuilder httpClientBuilder;
+    private Retrofit retrofit;
+    private Retrofit.Builder retrofitBuilder;
+    private OkHttpClient.Builder httpClientBuilder;
     /**
      * This is static, so all instances share it. The callback reads it when a response arrives, so
      * the value is whichever request was started last.
@@ -52,7 +52,7 @@ public class JsonServiceHandler {
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             try {
-                HttpClient.HttpClientBuilder l_httpClientBuilder = new HttpClient.HttpClientBuilder();
+                OkHttpClient.Builder l_httpClientBuilder = new OkHttpClient.Builder();
                 // All three timeouts are 60 seconds. If setup throws, a builder without these
                 // timeouts is used.
                 l_httpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
@@ -61,38 +61,38 @@ public class JsonServiceHandler {
                 this.httpClientBuilder = l_httpClientBuilder;
             } catch (Exception e) {
                 DebugLog.info("KeyManagementException" + e.toString());
-                this.httpClientBuilder = new HttpClient.HttpClientBuilder();
+                this.httpClientBuilder = new OkHttpClient.Builder();
             }
         } else {
             try {
-                HttpClient.HttpClientBuilder l_httpClientBuilder = new HttpClient.HttpClientBuilder();
+                OkHttpClient.Builder l_httpClientBuilder = new OkHttpClient.Builder();
                 l_httpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
                 l_httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
                 l_httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
                 this.httpClientBuilder = l_httpClientBuilder;
             } catch (Exception e) {
                 DebugLog.info("KeyManagementException" + e.toString());
-                this.httpClientBuilder = new HttpClient.HttpClientBuilder();
+                this.httpClientBuilder = new OkHttpClient.Builder();
             }
         }
 
-        LoggingInterceptor l_logging = new LoggingInterceptor();
-        l_logging.setLevel(LoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor l_logging = new HttpLoggingInterceptor();
+        l_logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        HttpClient.HttpClientBuilder v_httpClient = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder v_httpClient = new OkHttpClient.Builder();
         v_httpClient.addInterceptor(l_logging);
-        HttpClient l_httpClient = v_httpClient.build();
+        OkHttpClient l_httpClient = v_httpClient.build();
 
-        ApiClient.ApiClientBuilder builder =
-                new ApiClient.ApiClientBuilder()
+        Retrofit.Builder builder =
+                new Retrofit.Builder()
                         .baseUrl(this.baseUrl)
                         .addCallAdapterFactory(ApiAdapterFactory.create())
-                        .addConverterFactory(ApiConverterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .client(l_httpClient);
 
         retrofitBuilder = builder;
 
-        ApiClient.ApiClientBuilder builder2 = this.retrofitBuilder;
+        Retrofit.Builder builder2 = this.retrofitBuilder;
         builder2.client(httpClientBuilder.build());
 
         this.retrofit = builder2.build();
@@ -114,7 +114,7 @@ public class JsonServiceHandler {
             if (resend) currentService = "SERVICE_REGISTER_USER_RESEND";
             else currentService = "SERVICE_REGISTER_USER";
             DebugLog.info("data.body(): " + data.toString());
-            ApiCall<Object> call = apiService.register(date, auth, "", "", data.toString());
+            Call<TokenResponse> call = apiService.register(date, auth, "", "", data.toString());
             DebugLog.info("call.request().url(): " + call.request().url());
             DebugLog.info("data.body(): " + data.toString());
             DebugLog.info("call.request().body(): " + call.request().body().toString());
@@ -134,7 +134,7 @@ public class JsonServiceHandler {
             String login_token = PrefsHelper.getString("login_token", "");
             currentService = "SERVICE_VERIFY_PROVISIONING_VERIF";
 
-            ApiCall<Object> call = apiService.submitOtp(date, auth, login_token, "", data.toString());
+            Call<TokenResponse> call = apiService.submitOtp(date, auth, login_token, "", data.toString());
 
             DebugLog.info("" + data.toString());
             DebugLog.info("call.request().url(): " + call.request().url());
@@ -153,7 +153,7 @@ public class JsonServiceHandler {
             String date = simpleDateFormatUTC.format(new Date());
             String auth = "Basic " + context.getString(R.string.secret_key);
             currentService = "SERVICE_REGISTER_USER_VERIF";
-            ApiCall<Object> call = apiService.activate(date, auth, "", "", data.toString());
+            Call<TokenResponse> call = apiService.activate(date, auth, "", "", data.toString());
             DebugLog.info("call.request().url(): " + call.request().url());
             DebugLog.info("data.body(): " + data.toString());
             DebugLog.info("call.request().body(): " + call.request().body().toString());
@@ -179,7 +179,7 @@ public class JsonServiceHandler {
             String auth = "Basic " + context.getString(R.string.secret_key);
             String key = "";
             currentService = "SERVICE_LOGIN_USER";
-            ApiCall<Object> call = apiService.requestToken(
+            Call<TokenResponse> call = apiService.requestToken(
                     date, auth, username, key, cons_app_id, cons_app_pkg, phone_model, phone_os,
                     phone_os_ver);
             DebugLog.info("call.request().url(): " + call.request().url());
@@ -197,7 +197,7 @@ public class JsonServiceHandler {
             String login_token = PrefsHelper.getString("login_token", "");
             if (resend) currentService = "SERVICE_COMPANY_VALIDATION_RESEND";
             else currentService = "SERVICE_COMPANY_VALIDATION";
-            ApiCall<Object> call = apiService.validateCompany(date, auth, login_token, "", data.toString());
+            Call<TokenResponse> call = apiService.validateCompany(date, auth, login_token, "", data.toString());
             DebugLog.info("" + data.toString());
             DebugLog.info("call.request().url(): " + call.request().url());
             DebugLog.info("call.request().body(): " + call.request().body());
@@ -218,7 +218,7 @@ public class JsonServiceHandler {
 
             DebugLog.info("DATAAAAAAAAAAAAAAAAAAAAAA " + data.toString());
 
-            ApiCall<Object> call = apiService.provision(date, auth, login_token, "", data.toString());
+            Call<TokenResponse> call = apiService.provision(date, auth, login_token, "", data.toString());
 
             DebugLog.info("" + data.toString());
             DebugLog.info("call.request().url(): " + call.request().url());
@@ -243,7 +243,7 @@ public class JsonServiceHandler {
             String auth = "Bearer " + PrefsHelper.getString("access_token", "");
             String login_token = PrefsHelper.getString("login_token", "");
             currentService = "SERVICE_GET_PIN";
-            ApiCall<Object> call = apiService.getSecret(date, auth, login_token, "", data.toString());
+            Call<TokenResponse> call = apiService.getSecret(date, auth, login_token, "", data.toString());
             DebugLog.info("" + data.toString());
             DebugLog.info("call.request().url(): " + call.request().url());
             DebugLog.info("call.request().body(): " + call.request().body());
@@ -255,9 +255,9 @@ public class JsonServiceHandler {
     }
 
     // Hands results to the hosting activity, keyed by the service last requested.
-    ApiCallback callback = new ApiCallback<Object>() {
+    Callback callback = new Callback<Object>() {
         @Override
-        public void onFailure(ApiCall<Object> call, Throwable e) {
+        public void onFailure(Call<Object> call, Throwable e) {
 
             // Every failure is reported as the same connectivity error, whatever e actually was.
             ErrorResponse error = new ErrorResponse();
@@ -269,7 +269,7 @@ public class JsonServiceHandler {
         }
 
         @Override
-        public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+        public void onResponse(Call<Object> call, Response<Object> response) {
             DebugLog.info("response.message(): " + response.message());
             DebugLog.info("response.code(): " + response.code());
             DebugLog.info("response.isSuccessful(): " + response.isSuccessful());

@@ -31,7 +31,7 @@ import util.list.SwipeTouchListener;
 import util.list.TokenAdapter;
 import util.loading.LoadingDialog;
 import util.log.DebugLog;
-import util.menu.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 import util.model.ErrorResponse;
 import util.model.TokenRecord;
 import util.model.TokenResponse;
@@ -432,9 +432,9 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
             MenuItem menuItem = menu.findItem(R.id.action_inbox);
             // The menu item shows a custom layout holding the FAQ and Add buttons. Any failure
             // here is only logged, and the menu is still returned.
-            MenuItemHelper.setActionView(menuItem, R.layout.l_actionbar_right_dashboard);
+            MenuItemCompat.setActionView(menuItem, R.layout.l_actionbar_right_dashboard);
 
-            RelativeLayout layout = (RelativeLayout) MenuItemHelper.getActionView(menuItem);
+            RelativeLayout layout = (RelativeLayout) MenuItemCompat.getActionView(menuItem);
             Button btnFAQ = (Button) layout.findViewById(R.id.btnFAQ);
             Button btnAdd = (Button) layout.findViewById(R.id.btnAdd);
 

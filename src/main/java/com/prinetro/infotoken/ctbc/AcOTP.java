@@ -25,7 +25,7 @@ import util.idle.IdleTimer;
 import util.listener.IdleTimeoutListener;
 import util.loading.LoadingDialog;
 import util.log.DebugLog;
-import util.menu.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 import util.registry2.Registry;
 import util.model.ErrorResponse;
 import util.model.TokenResponse;
@@ -208,8 +208,8 @@ public class AcOTP extends BaseActivity implements OutputSink, IdleTimeoutListen
         try {
             try {
                 MenuItem notifMenuItem = menu.findItem(R.id.action_inbox);
-                MenuItemHelper.setActionView(notifMenuItem, R.layout.l_actionbar_right_dashboard);
-                RelativeLayout layoutNotif = (RelativeLayout) MenuItemHelper.getActionView(notifMenuItem);
+                MenuItemCompat.setActionView(notifMenuItem, R.layout.l_actionbar_right_dashboard);
+                RelativeLayout layoutNotif = (RelativeLayout) MenuItemCompat.getActionView(notifMenuItem);
                 Button btnFAQ = (Button) layoutNotif.findViewById(R.id.btnFAQ);
                 Button btnAdd = (Button) layoutNotif.findViewById(R.id.btnAdd);
 
