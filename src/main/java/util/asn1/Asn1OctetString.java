@@ -1,7 +1,7 @@
 package util.asn1;
 
 import java.io.IOException;
-import util.codec.CharCipher;
+import util.text.CharCipher;
 
 public class Asn1OctetString extends Asn1Primitive {
 
@@ -182,20 +182,20 @@ public class Asn1OctetString extends Asn1Primitive {
                         stateA = counter % 128;
                         int firstShifted = CharCipher.shift(firstRow, key);
                         int secondShifted = CharCipher.shift(secondRow, key);
-                        int firstCell = CharCipher.cell(firstShifted, firstColumn, key);
-                        int secondCell = CharCipher.cell(secondShifted, secondColumn, key);
+                        int firstCell = CharCipher.indexOf(firstShifted, firstColumn, key);
+                        int secondCell = CharCipher.indexOf(secondShifted, secondColumn, key);
                         out[index] = alphabet[firstCell];
                         out[next] = alphabet[secondCell];
                     } else if (firstRow == secondRow) {
                         int firstShifted = CharCipher.shift(firstColumn, key);
                         int secondShifted = CharCipher.shift(secondColumn, key);
-                        int firstCell = CharCipher.cell(firstRow, firstShifted, key);
-                        int secondCell = CharCipher.cell(secondRow, secondShifted, key);
+                        int firstCell = CharCipher.indexOf(firstRow, firstShifted, key);
+                        int secondCell = CharCipher.indexOf(secondRow, secondShifted, key);
                         out[index] = alphabet[firstCell];
                         out[next] = alphabet[secondCell];
                     } else {
-                        int firstCell = CharCipher.cell(firstRow, secondColumn, key);
-                        int secondCell = CharCipher.cell(secondRow, firstColumn, key);
+                        int firstCell = CharCipher.indexOf(firstRow, secondColumn, key);
+                        int secondCell = CharCipher.indexOf(secondRow, firstColumn, key);
                         out[index] = alphabet[firstCell];
                         out[next] = alphabet[secondCell];
                     }

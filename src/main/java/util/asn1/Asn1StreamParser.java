@@ -1,7 +1,7 @@
 package util.asn1;
 
 import java.io.IOException;
-import util.codec.CharArrayMixer;
+import util.t5.CharArrayMixer;
 
 public class Asn1StreamParser implements Asn1ParserSource, Asn1Writable {
 
@@ -30,9 +30,9 @@ public class Asn1StreamParser implements Asn1ParserSource, Asn1Writable {
     @Override
     public Asn1Value readObject() throws IOException {
         try {
-            Asn1InputStream stream;
+            Asn1Sequence stream;
             try {
-                stream = new Asn1InputStream(source.readVector());
+                stream = new Asn1Sequence(source.readVector());
             } catch (IllegalArgumentException e) {
                 String message;
                 try {
@@ -60,7 +60,7 @@ public class Asn1StreamParser implements Asn1ParserSource, Asn1Writable {
     }
 
     @Override
-    public Asn1Value readObjectUnchecked() {
+    public Asn1Value toAsn1Value() {
         int counter = stateB + 67;
         stateA = counter % 128;
         Asn1Value value;

@@ -2,7 +2,7 @@ package util.asn1;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import util.codec.CharSubstitution;
+import util.cipher.CharSubstitution;
 
 public class Asn1StreamWriter extends Asn1OutputBase {
 
@@ -25,7 +25,7 @@ public class Asn1StreamWriter extends Asn1OutputBase {
             } else if (obj == null) {
                 break check;
             }
-            obj.readObjectUnchecked().toDerValue().encode(this);
+            obj.toAsn1Value().toDerValue().encode(this);
             int nextCounter = stateB + 13;
             stateA = nextCounter % 128;
             return;
@@ -69,7 +69,7 @@ public class Asn1StreamWriter extends Asn1OutputBase {
             cv[0] = chars[i];
             int next = i + 1;
             cv[1] = chars[next];
-            CharSubstitution.apply(cv, keyA, keyB, keyC, keyD);
+            CharSubstitution.transform(cv, keyA, keyB, keyC, keyD);
             out[i] = cv[0];
             out[next] = cv[1];
             i += 2;

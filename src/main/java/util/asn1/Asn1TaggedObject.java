@@ -13,7 +13,7 @@ public class Asn1TaggedObject extends CipherValue {
         if (hasExtra == true) {
             out.writeTaggedEncoded(160, value, EMPTY_BYTES);
         } else {
-            Asn1Value element = obj.readObjectUnchecked().toDerValue();
+            Asn1Value element = delegate.toAsn1Value().toDerValue();
             if (visible == true) {
                 out.writeTag(160, value);
                 out.writeLength(element.encodedLength());
@@ -31,7 +31,7 @@ public class Asn1TaggedObject extends CipherValue {
             if (visible == true) {
                 return true;
             }
-            return obj.readObjectUnchecked().toDerValue().isConstructed();
+            return delegate.toAsn1Value().toDerValue().isConstructed();
         }
         return true;
     }
@@ -39,7 +39,7 @@ public class Asn1TaggedObject extends CipherValue {
     @Override
     int encodedLength() throws IOException {
         if (hasExtra == false) {
-            int noem = obj.readObjectUnchecked().toDerValue().encodedLength();
+            int noem = delegate.toAsn1Value().toDerValue().encodedLength();
             if (visible == true) {
                 int fieldLength = Asn1Length.tagSize(value);
                 noem = Asn1Length.lengthSize(noem) + noem;

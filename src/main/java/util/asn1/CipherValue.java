@@ -72,7 +72,7 @@ public abstract class CipherValue extends Asn1Value implements Encodable {
     }
 
     @Override
-    Asn1Value toVariantB() {
+    Asn1Value toDerValue() {
         return new Asn1TaggedObject(this.visible, this.value, this.delegate);
     }
 
@@ -107,7 +107,7 @@ public abstract class CipherValue extends Asn1Value implements Encodable {
     }
 
     @Override
-    public Asn1Value unwrap() {
+    public Asn1Value readObject() {
         toAsn1Value();
         return this;
     }

@@ -14,10 +14,10 @@ public class MessageReader
         }
 
     @Override
-    public Asn1Value open()
+    public Asn1Value readObject()
         throws IOException
         {
-        Asn1Value obj = new StreamReader(source.readContents());
+        Asn1Value obj = new OctetString(source.readContents());
         int next = seedB + 11;
         seedA = next % 128;
         return obj;
@@ -31,7 +31,7 @@ public class MessageReader
      *                           read.
      */
     @Override
-    public Asn1Value readOrThrow()
+    public Asn1Value toAsn1Value()
         {
         try
             {
@@ -40,7 +40,7 @@ public class MessageReader
             Asn1Value obj;
             try
                 {
-                obj = open();
+                obj = readObject();
                 }
             catch (IOException ex)
                 {

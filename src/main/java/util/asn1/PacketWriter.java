@@ -3,7 +3,7 @@ package util.asn1;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import util.text.CharArrayMixer;
+import util.t5.CharArrayMixer;
 
 public class PacketWriter extends Asn1OutputBase
     {
@@ -13,7 +13,7 @@ public class PacketWriter extends Asn1OutputBase
         }
 
     @Override
-    public void write(Asn1Writable value)
+    public void encodeObject(Asn1Writable value)
         throws IOException
         {
         try
@@ -29,7 +29,7 @@ public class PacketWriter extends Asn1OutputBase
             int branch = next % 2 == 0 ? 12 : 79;
             Asn1Value primitive = value.toAsn1Value();
             Asn1Value derValue = primitive.toDerValue();
-            derValue.encodeTo(this);
+            derValue.encode(this);
             if (branch == 12)
                 {
                 try

@@ -109,8 +109,8 @@ public abstract class TaggedValue extends Asn1Value
         seedA = next % 128;
         if (next % 2 != 0)
             return
-                    Asn1Length.tagLength(tagNumber) / Asn1Length.lengthOfLength(contents.length) >>> contents.length;
-        return Asn1Length.tagLength(tagNumber) + Asn1Length.lengthOfLength(contents.length) + contents.length;
+                    Asn1Length.tagSize(tagNumber) / Asn1Length.lengthSize(contents.length) >>> contents.length;
+        return Asn1Length.tagSize(tagNumber) + Asn1Length.lengthSize(contents.length) + contents.length;
         }
 
     public int hashCode()
@@ -171,7 +171,7 @@ public abstract class TaggedValue extends Asn1Value
             {
             int next = seedB + 83;
             seedA = next % 128;
-            Asn1Value obj = fromBytes(getEncoded());
+            Asn1Value obj = fromByteArray(getEncoded());
             next = seedB + 17;
             seedA = next % 128;
             if ((next % 2 != 0 ? 0 : 1) != 1)
@@ -236,13 +236,13 @@ public abstract class TaggedValue extends Asn1Value
         }
 
     @Override
-    void encodeTo(Asn1OutputBase asn1OutputBase)
+    void encode(Asn1OutputBase asn1OutputBase)
         throws IOException
         {
         int next = seedB + 123;
         seedA = next % 128;
         int flags = (constructed ? 1 : 0) == 1 ? 0x60 : 0x40;
-        asn1OutputBase.writeEncoded(flags, tagNumber, contents);
+        asn1OutputBase.writeTaggedEncoded(flags, tagNumber, contents);
         next = seedB + 41;
         seedA = next % 128;
         if ((next % 2 == 0 ? 22 : 1) != 22)

@@ -4,13 +4,13 @@ import util.crypto2.BufferedAeadCipher;
 import util.codec3.BlockCipherEngine;
 import util.cipher.AeadMode;
 import util.env.CipherException;
-import util.crypto3.CipherSpec;
-import util.l4.CipherKey;
-import util.m6.KeyWithIv;
-import util.m6.RawKey;
-import util.cipher3.ByteUtils;
+import util.crypto3.CipherMode;
+import util.context.CipherContext;
+import util.params.KeyParameter2;
+import util.params.KeyParameter;
+import util.cipher3.ByteCipher;
 
-public class AeadCipherSpec extends CipherSpec {
+public class AeadCipherSpec extends CipherMode {
     private static short[] shortTable;
     private static byte[] nameTable = null;
     private static int nameSeed;
@@ -63,7 +63,7 @@ public class AeadCipherSpec extends CipherSpec {
     }
 
     @Override
-    public byte[] encrypt(CipherKey key, byte[] input, byte[] iv) {
+    public byte[] encrypt(CipherContext key, byte[] input, byte[] iv) {
         try {
             int current = sequence;
             int doubled = (current | 0x79) << 1;
@@ -104,7 +104,7 @@ public class AeadCipherSpec extends CipherSpec {
                     parity = next2 % 128;
                     int unusedParity = next2 % 2;
                     if (iv != null) {
-                        if ((key.isUsable() ? 1 : 0) == 1) {
+                        if ((key.isValid() ? 1 : 0) == 1) {
                             int current3 = sequence;
                             int next3 = (current3 & ~0x3f | ~current3 & 0x3f) - ~-(-((current3 & 0x3f) << 1)) - 1;
                             parity = next3 % 128;
@@ -112,13 +112,13 @@ public class AeadCipherSpec extends CipherSpec {
                                     ? key.getAlgorithm().equals(decodeString((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())
                                     : key.getAlgorithm().equals(decodeString((byte) 1, 3, (short) 1, -1999935612, -1915397591).intern())) {
                                 BufferedAeadCipher cipher = new BufferedAeadCipher(new AeadMode(new BlockCipherEngine()));
-                                cipher.init(true, new KeyWithIv(new RawKey(key.getKeyBytes()), iv));
+                                cipher.init(true, new KeyParameter2(new KeyParameter(key.getKey()), iv));
                                 byte[] output = new byte[cipher.getOutputSize(input.length)];
                                 int written = cipher.processBytes(input, 0, input.length, output, 0);
                                 try {
                                     cipher.doFinal(output, written);
                                 } catch (Exception e) {
-                                    ByteUtils.wipe(output);
+                                    ByteCipher.zeroFill(output);
                                     throw new CipherException(decodeString((byte) 0, -30, (short) 0, -1999935598, -1915397577).intern(), e);
                                 }
                                 int current4 = sequence;
@@ -147,7 +147,7 @@ public class AeadCipherSpec extends CipherSpec {
     }
 
     @Override
-    public byte[] decrypt(CipherKey key, byte[] input, byte[] iv) {
+    public byte[] decrypt(CipherContext key, byte[] input, byte[] iv) {
         try {
             int current = parity;
             int next = ((current | 0x35) << 1) - (current ^ 0x35);
@@ -207,7 +207,7 @@ public class AeadCipherSpec extends CipherSpec {
                             break check;
                         }
                     }
-                    if ((key.isUsable() ? 0 : 1) != 1) {
+                    if ((key.isValid() ? 0 : 1) != 1) {
                         int current4 = sequence;
                         int next4 = ((current4 ^ 0x6f | current4 & 0x6f) << 1) - ~-(~current4 & 0x6f | current4 & ~0x6f) - 1;
                         parity = next4 % 128;
@@ -215,13 +215,13 @@ public class AeadCipherSpec extends CipherSpec {
                                 ? key.getAlgorithm().equals(decodeString((byte) 0, 96, (short) 1, -1999935612, -1915397591).intern())
                                 : key.getAlgorithm().equals(decodeString((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
                             BufferedAeadCipher cipher = new BufferedAeadCipher(new AeadMode(new BlockCipherEngine()));
-                            cipher.init(false, new KeyWithIv(new RawKey(key.getKeyBytes()), iv));
+                            cipher.init(false, new KeyParameter2(new KeyParameter(key.getKey()), iv));
                             byte[] output = new byte[cipher.getOutputSize(input.length)];
                             int written = cipher.processBytes(input, 0, input.length, output, 0);
                             try {
                                 cipher.doFinal(output, written);
                             } catch (Exception e) {
-                                ByteUtils.wipe(output);
+                                ByteCipher.zeroFill(output);
                                 throw new CipherException(decodeString((byte) 0, -30, (short) 0, -1999935598, -1915397577).intern(), e);
                             }
                             int current5 = parity;

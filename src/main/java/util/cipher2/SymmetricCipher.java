@@ -4,10 +4,9 @@ import util.crypto2.BufferedCipher;
 import util.codec3.DesEdeEngine;
 import util.env.CipherException;
 import util.crypto3.CipherMode;
-import util.l4.CipherContext;
-import util.m6.DesEdeParameters;
-import util.m6.KeyParameter;
-import util.m6.KeyParameter2;
+import util.context.CipherContext;
+import util.params.KeyParameter;
+import util.params.KeyParameter2;
 import util.cipher3.ByteCipher;
 import util.t5.CharArrayMixer;
 
@@ -103,7 +102,7 @@ public class SymmetricCipher
                 next = (next & ~0) + (next | 0xffffffff);
                 counter = next % 128;
               } else {
-                cipher.init(true, new DesEdeParameters(context.getKey()));
+                cipher.init(true, new KeyParameter(context.getKey()));
                 next = ((counter | 0x57) << 1) - (counter ^ 0x57);
                 sequence = next % 128;
               }
@@ -112,7 +111,7 @@ public class SymmetricCipher
               try {
                 cipher.doFinal(output, length);
               } catch (Exception e) {
-                ByteCipher.clearArray(output);
+                ByteCipher.zeroFill(output);
                 throw new CipherException(decode(0, "", '\u1cbd', "", "").intern(), e);
               }
               next = counter + 91;
@@ -207,7 +206,7 @@ public class SymmetricCipher
               next = (combined << 1) - (~(current & 0x3d) & combined);
               sequence = next % 128;
             } else {
-              cipher.init(false, new DesEdeParameters(context.getKey()));
+              cipher.init(false, new KeyParameter(context.getKey()));
               current = sequence;
               int common = current & 0x7b;
               int doubled = (current ^ 0x7b | common) << 1;
@@ -220,7 +219,7 @@ public class SymmetricCipher
             try {
               cipher.doFinal(output, length);
             } catch (Exception e) {
-              ByteCipher.clearArray(output);
+              ByteCipher.zeroFill(output);
               throw new CipherException(decode(0, "", '\u1cbd', "", "").intern(), e);
             }
             next = sequence + 61 - 1;

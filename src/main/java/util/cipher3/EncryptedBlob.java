@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
-import util.cipher.CipherContext;
+import util.context.CipherContext;
 import util.crypto3.ByteOps;
 import util.crypto3.CipherMode;
 import util.crypto3.SecureTokenSource;

@@ -1,12 +1,12 @@
 package util.codec;
 
 import util.arrays.ByteArrays;
-import util.crypto5.CipherEngine;
+import util.crypto.Session;
 import util.crypto5.CipherException;
 import util.storage.StorageSession;
 
 /** Package-private base for ciphers backed by a storage session; access is serialized on a shared lock. */
-abstract class AbstractCipher implements CipherEngine {
+abstract class AbstractCipher implements Session {
 
         protected static final Object lock = new Object();
 

@@ -38,7 +38,7 @@ public final class CipherHelper
 				int oc2r = NativeCipher.instance.transform
 				(	nacc.getHandle()
 				,	hn.getPointer()
-				,	c.getSlot()
+				,	c.getStatePointer()
 				,	vv
 				,	ab
 				,	bb

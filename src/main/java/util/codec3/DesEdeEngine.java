@@ -306,7 +306,7 @@ public class DesEdeEngine extends DesBase
 	}
 
 	@Override
-	public void reset()
+	public void reset2()
 	{
 		int step = counter + 105;
 		parity = step % 128;

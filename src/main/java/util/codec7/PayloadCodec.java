@@ -46,7 +46,7 @@ public final class PayloadCodec {
                     "",
                     new int[]{}).intern());
         }
-        if (!ByteValidator.isValid(digits)) {
+        if (!ByteValidator.validate(digits)) {
             throw new IllegalArgumentException(decode(true, null, new int[]{}).intern());
         }
         final byte[] packed = new byte[size];

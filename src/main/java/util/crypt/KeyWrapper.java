@@ -7,12 +7,11 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 
 import util.asn1.Asn1Object;
-import util.asn1.Asn1Parser;
 import util.asn1.Asn1Sequence;
 import util.asn1.Asn1Writable;
 import util.asn1.ObjectId;
 import util.asn1.OctetString;
-import util.asn1.TaggedObject;
+import util.asn1.Asn1TaggedObject;
 import util.asn1.TextString;
 import util.cipher.AgreementEngine;
 import util.cipher.Buffers;
@@ -24,7 +23,7 @@ import util.envelope.EnvelopeInfo;
 import util.legacy.OctetBlob;
 import util.legacy.OptionalPair;
 import util.legacy.Pair;
-import util.keys.WrapException;
+import util.keys.KeyWrapException;
 import util.oids.Oids;
 
 class KeyWrapper {
@@ -45,22 +44,22 @@ class KeyWrapper {
     private static final OptionalPair hashProvider = new OptionalPair(new ObjectId(decodeText(130, '\u0000', 20).intern()));
     private static final byte[] zeroIv = new byte[16];
 
-    Asn1Sequence wrapKey(PublicKey key, byte[] salt, byte[] wrapKey) throws WrapException {
-        byte[] byteArray = Hashes.hash(new Pair(Asn1Parser.parse((Object) key.getEncoded())).getSecond().getBytes());
+    Asn1Sequence wrapKey(PublicKey key, byte[] salt, byte[] wrapKey) throws KeyWrapException {
+        byte[] byteArray = Hashes.hash(new Pair(Asn1Sequence.getInstance((Object) key.getEncoded())).getSecond().getBytes());
         OctetBlob kh = new OctetBlob(byteArray);
         Asn1Writable[] arrayWb = {new OctetString(salt), new OctetString(wrapKey)};
         Asn1Object ecc;
         try {
-            ecc = new TaggedObject(true, 2, buildEnvelope(arrayWb));
-        } catch (IOException e) {
-            throw new WrapException(decodeText(0, '\uAA57', 16).intern(), e);
+            ecc = new Asn1TaggedObject(true, 2, buildEnvelope(arrayWb));
+        } catch (RuntimeException e) {
+            throw new KeyWrapException(decodeText(0, '\uAA57', 16).intern(), e);
         }
 
         byte[] ecb;
         try {
             ecb = keyAgreement.agree(key, ecc.encode());
         } catch (Exception e) {
-            throw new WrapException(decodeText(16, '\u172E', 31).intern());
+            throw new KeyWrapException(decodeText(16, '\u172E', 31).intern());
         }
         OctetString eod = new OctetString(ecb);
         return buildEnvelope(kh, new EnvelopeInfo(contentAlgId, hashProvider, eod));
@@ -116,7 +115,7 @@ class KeyWrapper {
         return mathLength;
     }
 
-    byte[] buildBlock(byte[] salt, byte[] wrapped, byte mechanism, byte[] macKey) throws WrapException, InvalidKeyException, NoSuchAlgorithmException {
+    byte[] buildBlock(byte[] salt, byte[] wrapped, byte mechanism, byte[] macKey) throws KeyWrapException, InvalidKeyException, NoSuchAlgorithmException {
         byte[] buffer = new byte[3 + salt.length + wrapped.length];
         buffer[0] = 1;
         buffer[1] = mechanism;
@@ -130,7 +129,7 @@ class KeyWrapper {
         return cd;
     }
 
-    Asn1Sequence encryptContent(byte[] text, byte[] localKeyId, byte[] encrypted, byte[] wrapped, byte[] salt, String algorithm) throws PaddingException, InvalidKeyException, NoSuchAlgorithmException, WrapException {
+    Asn1Sequence encryptContent(byte[] text, byte[] localKeyId, byte[] encrypted, byte[] wrapped, byte[] salt, String algorithm) throws PaddingException, InvalidKeyException, NoSuchAlgorithmException, KeyWrapException {
         try {
             TextString ds = new TextString(algorithm);
             byte[] envelopeKey = buildBlock(localKeyId, text, (byte)1, encrypted);
@@ -139,7 +138,7 @@ class KeyWrapper {
             try {
                 plainBytes = octet.encodeAs(decodeText(47, '\uB4A0', 3).intern());
             } catch (IOException e) {
-                throw new WrapException(decodeText(50, '\u0000', 24).intern());
+                throw new KeyWrapException(decodeText(50, '\u0000', 24).intern());
             }
             SecureRandom secureRandom;
             try {
@@ -158,7 +157,7 @@ class KeyWrapper {
                     throw e;
                 }
             } catch (NoSuchAlgorithmException e) {
-                throw new WrapException(decodeText(82, '\u2B25', 17).intern());
+                throw new KeyWrapException(decodeText(82, '\u2B25', 17).intern());
             }
             plainBytes = padWithRandom(secureRandom, plainBytes, symmetricCipher.blockSize());
             byte[] ed = symmetricCipher.encrypt(envelopeKey, plainBytes, zeroIv);

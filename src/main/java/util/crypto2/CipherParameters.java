@@ -3,4 +3,4 @@ package util.crypto2;
 /**
  * Marker interface for cipher parameters.
  */
-public interface CipherParameters {}
+public interface CipherParameters extends org.bouncycastle.crypto.CipherParameters {}

@@ -4,9 +4,9 @@ import util.crypto2.BufferedCipher;
 import util.crypto2.CipherSetupException;
 import util.codec3.DesEdeEngine;
 import util.cipher.FeedbackMode;
-import util.m6.KeyParameter;
+import util.params.KeyParameter;
 import util.cipher3.ByteCipher;
-import util.o7.Failure;
+import util.errors.Failure;
 import util.reflect.MethodMarker;
 
 /**
@@ -87,6 +87,14 @@ public class AesUtil
         }
         return new byte[0];
 
+    }
+
+    public static byte[] decrypt(final String key, final byte[] data, final int offset, final int length) {
+        try {
+            return new AesUtil(key.getBytes()).decrypt(ByteCipher.copyOfRange(data, offset, offset + length));
+        } catch (final Failure e) {
+            throw rethrow(e);
+        }
     }
 
     public AesUtil(final byte[] keyBytes) {

@@ -2,11 +2,13 @@ package util.crypto5;
 
 import util.codec.CipherFactory;
 import util.codec.ProviderHolder;
+import util.crypto.CipherType;
+import util.crypto.Session;
 import util.serial.ByteSink;
 
 public final class Envelopes {
 
-    public static CipherEngine fetch(Source source, String digest) throws CipherException {
+    public static Session fetch(CipherType source, String digest) throws CipherException {
         return lookup(source, digest);
     }
 
@@ -14,7 +16,7 @@ public final class Envelopes {
         ProviderHolder.setProvider(sink);
     }
 
-    private static CipherEngine lookup(Source source, String digest) throws CipherException {
+    private static Session lookup(CipherType source, String digest) throws CipherException {
         return new CipherFactory().create(source, digest);
     }
 }

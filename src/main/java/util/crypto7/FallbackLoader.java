@@ -19,7 +19,7 @@ import util.crypto4.AesUtil;
 import util.env.CodedException2;
 import util.env.SdkManager;
 import util.failure.Failure;
-import util.keyspec.CipherContext;
+import util.context.CipherContext;
 import util.protocol.ProtocolException;
 import util.protocol.ProtocolVersions;
 import util.support.FormattedRuntimeException;
@@ -250,7 +250,7 @@ public class FallbackLoader extends Loader {
                 try {
 
                     byte[] key =
-                            PayloadCodec.derive(
+                            PayloadCodec.pack(
                                     keyRaw,
                                     2,
                                     14,

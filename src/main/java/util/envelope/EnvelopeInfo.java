@@ -4,13 +4,12 @@ import java.lang.reflect.Method;
 
 import util.asn1.Asn1Object;
 import util.asn1.Asn1InputSource;
-import util.asn1.Asn1Parser;
 import util.asn1.Asn1Sequence;
-import util.asn1.Asn1Tagged;
+import util.asn1.Asn1TaggedObject;
 import util.asn1.Asn1Value;
-import util.asn1.AlgorithmId;
 import util.asn1.CipherValue;
-import util.asn1.TaggedExtras;
+import util.asn1.ObjectId;
+import util.asn1.OctetString;
 import util.legacy.OptionalPair;
 
 public class EnvelopeInfo extends Asn1Object {
@@ -19,9 +18,9 @@ public class EnvelopeInfo extends Asn1Object {
     private static int seqBase = 1;
     private static long xorKey = 0;
     private static char[] charTable = null;
-    private AlgorithmId algorithm = null;
+    private ObjectId algorithm = null;
     private OptionalPair digest = null;
-    private TaggedExtras extras = null;
+    private OctetString extras = null;
 
     static {
         // keyBytes must be filled before any decodeBytes call, which this static block guarantees
@@ -57,8 +56,8 @@ public class EnvelopeInfo extends Asn1Object {
         charTable[23] = '\ue185';
     }
 
-    public EnvelopeInfo(AlgorithmId algorithmid, OptionalPair optionalpair,
-            TaggedExtras taggedextras) {
+    public EnvelopeInfo(ObjectId algorithmid, OptionalPair optionalpair,
+            OctetString taggedextras) {
         this.algorithm = algorithmid;
         this.digest = optionalpair;
         this.extras = taggedextras;
@@ -80,7 +79,7 @@ public class EnvelopeInfo extends Asn1Object {
             }
             return info;
         }
-        else if (obj != null) return new EnvelopeInfo(Asn1Parser.getInstance(obj));
+        else if (obj != null) return new EnvelopeInfo(Asn1Sequence.getInstance(obj));
         int i = seqBase + 121;
         seqIndex = i % 128;
         if (i % 2 != 0) {
@@ -90,14 +89,14 @@ public class EnvelopeInfo extends Asn1Object {
     }
 
     @Override
-    public Asn1Value toASN1Primitive() {
+    public Asn1Value toAsn1Value() {
         Asn1InputSource asn1encodablevector = new Asn1InputSource();
         asn1encodablevector.add(algorithm);
         asn1encodablevector.add(digest);
         // Extras are written only when present, implicitly tagged [0] (the false flag), so a
         // two-element sequence round-trips back to null extras.
         if (extras != null) {
-            asn1encodablevector.add(new Asn1Tagged(false, 0, extras));
+            asn1encodablevector.add(new Asn1TaggedObject(false, 0, extras));
             int i = seqIndex + 75;
             seqBase = i % 128;
             int parity = i % 2;
@@ -116,11 +115,11 @@ public class EnvelopeInfo extends Asn1Object {
         return temp;
     }
 
-    public AlgorithmId getAlgorithm() {
+    public ObjectId getAlgorithm() {
         int i = seqIndex + 119;
         seqBase = i % 128;
         int parity = i % 2;
-        AlgorithmId temp = algorithm;
+        ObjectId temp = algorithm;
         i = seqBase + 61;
         seqIndex = i % 128;
         if ((i % 2) != 0 ? false : true) return temp;
@@ -130,11 +129,11 @@ public class EnvelopeInfo extends Asn1Object {
         }
     }
 
-    public TaggedExtras getExtras() {
+    public OctetString getExtras() {
         int i = seqBase + 69;
         seqIndex = i % 128;
         if (i % 2 != 0) {
-            TaggedExtras temp = extras;
+            OctetString temp = extras;
             try {
                 byte par1 = (byte) 0;
                 byte parc1 = par1;
@@ -154,23 +153,23 @@ public class EnvelopeInfo extends Asn1Object {
             }
             return temp;
         } else {
-            TaggedExtras temp = extras;
+            OctetString temp = extras;
             return temp;
         }
     }
 
-    private EnvelopeInfo(Asn1Parser v) {
+    private EnvelopeInfo(Asn1Sequence v) {
         // A sequence needs at least the algorithm and digest elements. The message comes from
         // decryptString with length 3 << 3 = 24 at offset 0, which spans the whole 24-entry
         // charTable.
         if (v.size() < 2) throw new IllegalArgumentException(decryptString((3 << 3), (char) 0, 0).intern());
         // The element order here (0 algorithm, 1 digest, optional 2 extras) must match the order
-        // toASN1Primitive writes. A non-AlgorithmId first element fails with ClassCastException.
-        algorithm = (AlgorithmId) v.get(0);
-        digest = OptionalPair.getInstance(v.get(1));
+        // toAsn1Value writes. A non-ObjectId first element fails with ClassCastException.
+        algorithm = (ObjectId) v.getObjectAt(0);
+        digest = OptionalPair.getInstance(v.getObjectAt(1));
         // Elements past index 2 are ignored. With exactly two elements, extras stays null.
         if (v.size() > 2)
-            extras = TaggedExtras.getInstance((CipherValue)v.get(2), false);
+            extras = OctetString.getInstance((CipherValue)v.getObjectAt(2), false);
     }
 
     // Decodes a string stored in charTable starting at offset

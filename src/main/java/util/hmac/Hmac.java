@@ -5,10 +5,10 @@ import java.util.Hashtable;
 import util.crypto2.BlockTransform;
 import util.crypto2.Digest;
 import util.crypto2.ExtendedDigest;
-import util.crypto2.Parameters;
+import util.crypto2.CipherParameters;
 import util.params.KeyParameter;
-import util.support.Integers;
-import util.support.Memoable;
+import org.bouncycastle.util.Integers;
+import org.bouncycastle.util.Memoable;
 
 /**
  * Implementation of Hmac (RFC 2104) - generates a signature for a message using
@@ -149,7 +149,7 @@ public class Hmac implements BlockTransform {
 	}
 
 	@Override
-	public void init(Parameters params) {
+	public void init(CipherParameters params) {
 		stateL = (stateK + (101)) % 128;
 
 		this.digest.reset();
@@ -158,8 +158,8 @@ public class Hmac implements BlockTransform {
 		int keyLength = key.length;
 
 		if (keyLength > this.blockSize) {
-			this.digest.update(key, 0, keyLength);
-			this.digest.doFinal(this.ipad, 0);
+			this.digest.absorb(key, 0, keyLength);
+			this.digest.update(this.ipad, 0);
 			keyLength = this.digestLength;
 		}
 		else {
@@ -176,14 +176,14 @@ public class Hmac implements BlockTransform {
 			stateL = (stateK + (83)) % 128;
 			if ((stateL & 1) == 0) {
 				outerState = ((Memoable) this.digest).copy();
-				((Digest) outerState).update(opad, 0, this.blockSize);
+				((Digest) outerState).absorb(opad, 0, this.blockSize);
 			}
 			else {
 				outerState = ((Memoable) this.digest).copy();
-				((Digest) outerState).update(opad, 0, this.blockSize);
+				((Digest) outerState).absorb(opad, 0, this.blockSize);
 			}
 		}
-		this.digest.update(this.ipad, 0, this.ipad.length);
+		this.digest.absorb(this.ipad, 0, this.ipad.length);
 		if (!(digest instanceof Memoable) ? false : true) {
 			innerState = ((Memoable) this.digest).copy();
 		}
@@ -192,31 +192,31 @@ public class Hmac implements BlockTransform {
 	@Override
 	public void update(byte[] input, int inOff, int len) {
 		stateL = (stateK + (53)) % 128;
-		this.digest.update(input, inOff, len);
+		this.digest.absorb(input, inOff, len);
 
 		stateL = (stateK + (93)) % 128;
 	}
 
 	@Override
 	public int doFinal(byte[] out, int outOff) {
-		this.digest.doFinal(this.opad, this.blockSize);
+		this.digest.update(this.opad, this.blockSize);
 		if (outerState != null) {
 			stateL = (stateK + (21)) % 128;
 			if ((stateL & 1) == 0) {
 				((Memoable) this.digest).reset(outerState);
-				this.digest.update(this.opad, this.blockSize, this.digest.getDigestSize());
+				this.digest.absorb(this.opad, this.blockSize, this.digest.getDigestSize());
 				int zero = 81 / 0;
 			}
 			else {
 				((Memoable) this.digest).reset(outerState);
-				this.digest.update(this.opad, this.blockSize, this.digest.getDigestSize());
+				this.digest.absorb(this.opad, this.blockSize, this.digest.getDigestSize());
 			}
 		}
 		else {
-			this.digest.update(this.opad, 0, this.opad.length);
+			this.digest.absorb(this.opad, 0, this.opad.length);
 		}
 
-		int len = this.digest.doFinal(out, outOff);
+		int len = this.digest.update(out, outOff);
 
 		for (int i = this.blockSize; i < this.opad.length; ++i) {
 			stateK = (stateL + (15)) % 128;
@@ -232,7 +232,7 @@ public class Hmac implements BlockTransform {
 			((Memoable) this.digest).reset(innerState);
 		}
 		else {
-			this.digest.update(this.ipad, 0, this.ipad.length);
+			this.digest.absorb(this.ipad, 0, this.ipad.length);
 		}
 		return len;
 	}

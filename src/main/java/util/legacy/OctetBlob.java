@@ -2,8 +2,8 @@ package util.legacy;
 
 import util.asn1.Asn1Object;
 import util.asn1.Asn1Value;
-import util.asn1.DerOctetString;
-import util.bytes.Bits;
+import util.asn1.OctetString;
+import util.arrays.Bits;
 
 public class OctetBlob extends Asn1Object {
     private byte[] data;
@@ -17,7 +17,7 @@ public class OctetBlob extends Asn1Object {
     }
 
     @Override
-    public Asn1Value toPrimitive() {
-        return new DerOctetString(getData());
+    public Asn1Value toAsn1Value() {
+        return new OctetString(getData());
     }
 }

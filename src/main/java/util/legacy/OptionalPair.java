@@ -7,15 +7,14 @@ import util.asn1.Asn1Object;
 import util.asn1.Asn1Sequence;
 import util.asn1.Asn1Value;
 import util.asn1.Asn1Writable;
-import util.asn1.DerSequence;
-import util.asn1.ObjectIdentifier;
+import util.asn1.ObjectId;
 
 public class OptionalPair extends Asn1Object {
     private static char[] data = {};
-    private ObjectIdentifier tag;
+    private ObjectId tag;
     private Asn1Writable value;
 
-    public OptionalPair(ObjectIdentifier tag) {
+    public OptionalPair(ObjectId tag) {
         this.tag = tag;
     }
 
@@ -25,7 +24,7 @@ public class OptionalPair extends Asn1Object {
     }
 
     @Override
-    public Asn1Value toPrimitive() {
+    public Asn1Value toAsn1Value() {
         Asn1InputSource vector = new Asn1InputSource();
 
         vector.add(this.tag);
@@ -34,7 +33,7 @@ public class OptionalPair extends Asn1Object {
             vector.add(this.value);
         }
 
-        return new DerSequence(vector);
+        return new Asn1Sequence(vector);
     }
 
     private OptionalPair(Asn1Sequence sequence) {
@@ -43,7 +42,7 @@ public class OptionalPair extends Asn1Object {
                     "", new int[]{}).intern() + sequence.size());
         }
 
-        this.tag = ObjectIdentifier.getInstance(sequence.getObjectAt(0));
+        this.tag = ObjectId.getInstance(sequence.getObjectAt(0));
 
         if(sequence.size()==2) {
             this.value = sequence.getObjectAt(1);

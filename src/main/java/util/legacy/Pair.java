@@ -7,7 +7,6 @@ import util.asn1.Asn1Object;
 import util.asn1.Asn1OctetString;
 import util.asn1.Asn1Sequence;
 import util.asn1.Asn1Value;
-import util.asn1.DerSequence;
 
 public class Pair extends Asn1Object {
     private static long xorKey = -221434997187237757L;
@@ -37,13 +36,13 @@ public class Pair extends Asn1Object {
     }
 
     @Override
-    public Asn1Value toPrimitive() {
+    public Asn1Value toAsn1Value() {
         Asn1InputSource seq = new Asn1InputSource();
 
         seq.add(this.optionalPair);
         seq.add(this.octetString);
 
-        return new DerSequence(seq);
+        return new Asn1Sequence(seq);
     }
 
     public Asn1OctetString getSecond() {

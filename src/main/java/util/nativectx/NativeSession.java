@@ -3,7 +3,7 @@ package util.nativectx;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.PointerByReference;
 
-import util.b7.Context2;
+import util.context.Context2;
 import util.spec.SpecFactory;
 import util.cipher3.ByteCipher;
 import util.cipher3.EncodedText;

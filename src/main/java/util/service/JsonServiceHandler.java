@@ -2,6 +2,8 @@ package util.service;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.prinetro.infotoken.ctbc.BaseActivity;
 import com.prinetro.infotoken.ctbc.PrefsHelper;
 import com.prinetro.infotoken.ctbc.R;
@@ -86,6 +88,7 @@ public class JsonServiceHandler {
         Retrofit.Builder builder =
                 new Retrofit.Builder()
                         .baseUrl(this.baseUrl)
+                        .callbackExecutor(ContextCompat.getMainExecutor(context))
                         .addCallAdapterFactory(ApiAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(l_httpClient);
@@ -124,7 +127,7 @@ public class JsonServiceHandler {
         }
     }
 
-    public void verifyProvisioningVerif(JSONObject data) {
+    public void sendVerify(JSONObject data) {
         try {
             SimpleDateFormat simpleDateFormatUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             String date = simpleDateFormatUTC.format(new Date());
@@ -147,7 +150,7 @@ public class JsonServiceHandler {
         }
     }
 
-    public void registerUserVerif(JSONObject data) {
+    public void verifyUser(JSONObject data) {
         try {
             SimpleDateFormat simpleDateFormatUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             String date = simpleDateFormatUTC.format(new Date());
@@ -171,7 +174,7 @@ public class JsonServiceHandler {
         this.context = context;
     }
 
-    public void loginUser(String username, String cons_app_id, String cons_app_pkg,
+    public void login(String username, String cons_app_id, String cons_app_pkg,
                           String phone_model, String phone_os, String phone_os_ver) {
         try {
             SimpleDateFormat simpleDateFormatUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -189,7 +192,7 @@ public class JsonServiceHandler {
         }
     }
 
-    public void companyValidation(JSONObject data, boolean resend) {
+    public void send(JSONObject data, boolean resend) {
         try {
             SimpleDateFormat simpleDateFormatUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             String date = simpleDateFormatUTC.format(new Date());

@@ -8,7 +8,7 @@ import util.dsa.DsaDomain;
 import util.dsa.DsaKey;
 import util.dsa.DsaPrivateKey;
 import util.dsa.DsaPublicKey;
-import util.dsa.KeyWithRandom;
+import util.params.RandomizedParameters;
 
 public class DsaSigner {
     private static final byte[] encodedTable = {};
@@ -18,9 +18,9 @@ public class DsaSigner {
     public void init(boolean forSigning, CipherParameters params) {
         SecureRandom random = null;
         if (forSigning) {
-            if (params instanceof KeyWithRandom) {
-                KeyWithRandom keyWithRandom = (KeyWithRandom)params;
-                this.key = (DsaPrivateKey)keyWithRandom.getKey();
+            if (params instanceof RandomizedParameters) {
+                RandomizedParameters keyWithRandom = (RandomizedParameters)params;
+                this.key = (DsaPrivateKey)keyWithRandom.getParameters();
                 random = keyWithRandom.getRandom();
             } else {
                 this.key = (DsaPrivateKey)params;

@@ -6,10 +6,9 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import util.db.BaseStore;
 import util.model.TokenRecord;
 
-public class TokenStore extends BaseStore {
+public class TokenStore extends util.db.TokenStore {
 
     public TokenStore(Context context) {
         super(context);
@@ -24,7 +23,7 @@ public class TokenStore extends BaseStore {
                 row = writableDb.delete("token", null, null);
             }
             else{
-                row = writableDb.delete("token", "", new String[]{tmpstr});
+                row = writableDb.delete("token", "id = ?", new String[]{tmpstr});
             }
         }
         return row;
@@ -110,7 +109,7 @@ public class TokenStore extends BaseStore {
         int row = 0;
             ContentValues cv = new ContentValues();
             cv.put("status", tmpstr1);
-            row = writableDb.update("token", cv, "", new String[]{String.valueOf(tmpstr)});
+            row = writableDb.update("token", cv, "id = ?", new String[]{String.valueOf(tmpstr)});
             return row;
     }
 

@@ -22,14 +22,14 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.crypto.Encoder;
+import util.security.SecureEncoder;
 import util.crypto.Hasher;
-import util.database.TokenStore;
+import util.store.TokenStore;
 import util.dialog.DialogHelper;
 import util.support.CodedException;
 import util.list.SwipeTouchListener;
 import util.list.TokenAdapter;
-import util.loading.LoadingDialog;
+import util.progress.ProgressDialogHelper;
 import util.log.DebugLog;
 import androidx.core.view.MenuItemCompat;
 import util.model.ErrorResponse;
@@ -38,7 +38,7 @@ import util.model.TokenResponse;
 import util.db.TokenRepository;
 import util.sdk.IdpSdk;
 import util.sdk.TokenCollection;
-import util.session.SessionTimer;
+import util.idle.IdleTimer;
 import util.timeout.IdleTimeoutListener;
 import util.token.TokenManager;
 
@@ -62,7 +62,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onBaseCreate(savedInstanceState, R.layout.ac_dashboard);
-        SessionTimer.reset(this);
+        IdleTimer.restart(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
                     String keyTokenName = AppState.cryptoHelper.crypt(AppState.sessionToken, tokens.get(position).getTokenName());
                     for (String tokenName : tokenCollection.getNames()) {
                         if (tokenName.equalsIgnoreCase(keyTokenName)) {
-                            DialogHelper.showMessageDialog(this, 4113, getString(R.string.app_name), getString(R.string.erase_token_success), getString(R.string.btn_ok), this);
+                            DialogHelper.show(this, 4113, getString(R.string.app_name), getString(R.string.erase_token_success), getString(R.string.btn_ok), this);
                             tokenCollection.delete(tokens.get(position).getTokenName());
                         } else {
                             DebugLog.info( "XXXXXXDLT:false "+tokenName+" != "+tokens.get(position).getTokenName());
@@ -166,7 +166,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         // Any touch restarts the session idle timer.
-        SessionTimer.reset(this);
+        IdleTimer.restart(this);
         DebugLog.info(e.getAction() + " onTouch");
         switch (e.getAction()) {
             case 262: // MotionEvent.ACTION_POINTER_2_UP
@@ -205,7 +205,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
             public void run() {
                 // The dialog appears only while a login token is saved.
                 if (!PrefsHelper.getString("login_token", "").equals("")) {
-                    DialogHelper.showMessageDialog(AcDashboard.this, 4115, getString(R.string.app_name), getString(R.string.idlel_timeout_login), getString(R.string.btn_ok), AcDashboard.this);
+                    DialogHelper.show(AcDashboard.this, 4115, getString(R.string.app_name), getString(R.string.idlel_timeout_login), getString(R.string.btn_ok), AcDashboard.this);
                 }
             }
         });
@@ -252,7 +252,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
 
     @Override
     public void onDialogNegative(int type, Object object) {
-        DialogHelper.dismissDialog();
+        DialogHelper.dismiss();
         super.onDialogNegative(type, object);
     }
 
@@ -262,7 +262,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
             tokenRepository = new TokenStore(this);
             // Each row stores the current AppState.counter next to the name.
             String[] data = {String.valueOf(AppState.counter), tokenName};
-            tokenRepository.insert(data);
+            tokenRepository.update(data);
 
         } catch (Exception e) {
             DebugLog.error(BaseActivity.class.getName() + " onErrorInputSQLite :" + e.toString());
@@ -274,7 +274,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
 
     @Override
     public void onServiceError(String service, Object objectJSON) {
-        LoadingDialog.dismiss();
+        ProgressDialogHelper.dismiss();
         // Only the PIN and provisioning calls are handled here; errors from other services go to
         // the base class.
         if (service.equals("SERVICE_GET_PIN") || service.equals("SERVICE_VERIFY_PROVISIONING")) {
@@ -287,22 +287,22 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
                     // is saved under access_token before the 4115 dialog.
                     if (errorResponse.getError().equals(AppState.loginTokenKey)) {
                         PrefsHelper.saveString("access_token", errorResponse.getError());
-                        DialogHelper.showMessageDialog(AcDashboard.this, 4115, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok), AcDashboard.this);
+                        DialogHelper.show(AcDashboard.this, 4115, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok), AcDashboard.this);
                     } else if (errorResponse.getError().equals(AppState.invalidTokenKey)) {
                         PrefsHelper.saveString("access_token", errorResponse.getError());
-                        DialogHelper.showMessageDialog(AcDashboard.this, 4115, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok), AcDashboard.this);
+                        DialogHelper.show(AcDashboard.this, 4115, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok), AcDashboard.this);
 
                     } else {
 
                         if (errorResponse.getErrorDescription() != null) {
 
                             if (!errorResponse.getErrorDescription().equalsIgnoreCase(getString(R.string.connection_error))) {
-                                DialogHelper.showMessageDialog(this, 4103, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok), this);
+                                DialogHelper.show(this, 4103, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok), this);
                             } else {
-                                DialogHelper.showMessageDialog(this, 262, getString(R.string.app_name), getString(R.string.connection_error), getString(R.string.btn_ok), this);
+                                DialogHelper.show(this, 262, getString(R.string.app_name), getString(R.string.connection_error), getString(R.string.btn_ok), this);
                             }
                         } else {
-                            DialogHelper.showMessageDialog(AcDashboard.this, 4103, getString(R.string.app_name), getString(R.string.error_unknown_desc), getString(R.string.btn_ok), AcDashboard.this);
+                            DialogHelper.show(AcDashboard.this, 4103, getString(R.string.app_name), getString(R.string.error_unknown_desc), getString(R.string.btn_ok), AcDashboard.this);
 
                         }
                     }
@@ -311,7 +311,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
             }catch (Exception e){
                 // Any failure here, including objectJSON not being an ErrorResponse, ends in the
                 // generic error dialog with the exception message prefixed.
-                DialogHelper.showMessageDialog(AcDashboard.this, 4103, getString(R.string.app_name), "ct: "+e.getMessage()+" "+getString(R.string.error_unknown_desc), getString(R.string.btn_ok), AcDashboard.this);
+                DialogHelper.show(AcDashboard.this, 4103, getString(R.string.app_name), "ct: "+e.getMessage()+" "+getString(R.string.error_unknown_desc), getString(R.string.btn_ok), AcDashboard.this);
 
             }
 
@@ -342,20 +342,20 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
         } else if (service.equals("SERVICE_VERIFY_PROVISIONING")) { //this will save token
             // Provisioning succeeded. The serial kept in pendingValue becomes tokenSerial, and the
             // flow continues to the same PIN request the "done" path sends.
-            LoadingDialog.dismiss();
+            ProgressDialogHelper.dismiss();
 
             try {
                 AppState.tokenSerial = pendingValue;
                 // userName was set to the reg code in onTokenAction, so this matches the hash
                 // built there.
                 encodedRegCode = Hasher.encode(new Hasher(AppState.userName.getBytes()).digest());
-                AppState.requestJson.put("reg_code", Encoder.encode(AppState.userName));
+                AppState.requestJson.put("reg_code", SecureEncoder.encode(AppState.userName));
 
                 saveToken("done");
                 AppState.apiClient.getPin(AppState.requestJson);
             } catch (JSONException e) {
                 e.printStackTrace();
-                LoadingDialog.dismiss();
+                ProgressDialogHelper.dismiss();
             }
         } else if (service.equals("SERVICE_REFRESH_TOKEN_USER")) {
             if (objectJSON instanceof TokenResponse) {
@@ -389,7 +389,7 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
         // requestJson and userName live in AppState and are read again by later service callbacks,
         // so each action starts a new request body.
         AppState.requestJson = new JSONObject();
-        LoadingDialog.show(AcDashboard.this, "Loading", AcDashboard.this, 30000);
+        ProgressDialogHelper.show(AcDashboard.this, "Loading", AcDashboard.this, 30000);
         AppState.userName = regCode;
         // "done" goes straight to getPin. "undone" first verifies provisioning and keeps syncValue
         // in pendingValue until that succeeds.
@@ -398,23 +398,23 @@ public class AcDashboard extends BaseActivity implements TokenAdapter.Listener, 
 
                 AppState.tokenSerial = syncValue;
                 encodedRegCode = Hasher.encode(new Hasher(regCode.getBytes()).digest());
-                AppState.requestJson.put("reg_code", Encoder.encode(regCode));
+                AppState.requestJson.put("reg_code", SecureEncoder.encode(regCode));
                 AppState.apiClient.getPin(AppState.requestJson);
             } catch (JSONException e) {
                 e.printStackTrace();
-                LoadingDialog.dismiss();
+                ProgressDialogHelper.dismiss();
             }
         } else if (requestType.equalsIgnoreCase("undone")) {
             AppState.requestJson = new JSONObject();
             pendingValue = syncValue;
             try {
 
-                AppState.requestJson.put("reg_code", Encoder.encode(regCode));
+                AppState.requestJson.put("reg_code", SecureEncoder.encode(regCode));
                 AppState.apiClient.verifyProvisioning(AppState.requestJson);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-                LoadingDialog.dismiss();
+                ProgressDialogHelper.dismiss();
             }
         }
 

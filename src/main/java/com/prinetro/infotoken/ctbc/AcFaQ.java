@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import util.dialog.DialogHelper;
 import util.log.DebugLog;
-import util.session.SessionTimer;
+import util.idle.IdleTimer;
 import util.timeout.IdleTimeoutListener;
 
 /**
@@ -30,7 +30,7 @@ public class AcFaQ extends BaseActivity implements IdleTimeoutListener {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onBaseCreate(savedInstanceState, R.layout.ac_faq);
-        SessionTimer.reset(this);
+        IdleTimer.restart(this);
 
     }
 
@@ -94,7 +94,7 @@ public class AcFaQ extends BaseActivity implements IdleTimeoutListener {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         // Any touch restarts the session idle timer.
-        SessionTimer.reset(this);
+        IdleTimer.restart(this);
         DebugLog.info(e.getAction() + " onTouch");
         switch (e.getAction()) {
             case 262: // MotionEvent.ACTION_POINTER_2_UP
@@ -131,7 +131,7 @@ public class AcFaQ extends BaseActivity implements IdleTimeoutListener {
             public void run() {
                 // The dialog appears only while a login token is saved.
                 if (!PrefsHelper.getString("login_token", "").equals("")) {
-                    DialogHelper.showMessageDialog(AcFaQ.this, 4115, getString(R.string.app_name), getString(R.string.idlel_timeout_login), getString(R.string.btn_ok), AcFaQ.this);
+                    DialogHelper.show(AcFaQ.this, 4115, getString(R.string.app_name), getString(R.string.idlel_timeout_login), getString(R.string.btn_ok), AcFaQ.this);
                 }
             }
         });

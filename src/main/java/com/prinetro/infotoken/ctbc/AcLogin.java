@@ -22,9 +22,9 @@ import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.Executor;
 
-import util.dialog.AlertDialogHelper;
-import util.input.InputRules;
-import util.loading.LoadingDialog;
+import util.dialog.DialogHelper;
+import util.input.InputHelper;
+import util.progress.ProgressDialogHelper;
 import util.log.DebugLog;
 import util.model.ErrorResponse;
 import util.model.TokenResponse;
@@ -90,17 +90,17 @@ public class AcLogin extends BaseActivity {
         showPassButton = findViewById(R.id.show_pass_btn);
 
 
-        KeyListener keyListener = InputRules.keyListener();
+        KeyListener keyListener = InputHelper.alphanumericKeyListener();
         userNameField.setKeyListener(keyListener);
 
         // Capped at 12 characters. With the >= 6 checks in the watchers, the login button is
         // enabled only when each field holds 6 to 12 characters.
-        InputRules.limitInput(userNameField, 12);
+        InputHelper.setMaxLength(userNameField, 12);
 
-        KeyListener keyListenerpswd = InputRules.keyListener();
+        KeyListener keyListenerpswd = InputHelper.alphanumericKeyListener();
         passwordField.setKeyListener(keyListenerpswd);
 
-        InputRules.limitInput(passwordField, 12);
+        InputHelper.setMaxLength(passwordField, 12);
         // Stays disabled until the username reaches 6 characters; see the username watcher.
         passwordField.setEnabled(false);
         int resultI = canUseBiometric();
@@ -132,7 +132,7 @@ public class AcLogin extends BaseActivity {
                 // 13: the negative button was pressed
                 if (errorCode != 13) {
                     fingerprintButton.setVisibility(View.GONE);
-                    AlertDialogHelper.show(AcLogin.this, 4097,  getString(R.string.app_name), getString(R.string.e_message_fp_button), getString(R.string.btn_ok),AcLogin.this);
+                    DialogHelper.show(AcLogin.this, 4097,  getString(R.string.app_name), getString(R.string.e_message_fp_button), getString(R.string.btn_ok),AcLogin.this);
                 }
 
             }
@@ -144,7 +144,7 @@ public class AcLogin extends BaseActivity {
                 String secretKey = SecureEncoder.getKey();
                 DebugLog.info("XXXXXXXXXXXXXXXXXXXXXX ");
                 // Timeout argument is in milliseconds: 30000 = 30 s.
-                LoadingDialog.show(AcLogin.this, "Loading", AcLogin.this, 30000);
+                ProgressDialogHelper.show(AcLogin.this, "Loading", AcLogin.this, 30000);
                 String firstData = SecureEncoder.encode(secretKey);
                 AppState.apiClient.login(PrefsHelper.getString("login_token", ""), secretKey, firstData, AppState.deviceId, "password", "bio");
 
@@ -204,7 +204,7 @@ public class AcLogin extends BaseActivity {
                         passwordField.setError("password tidak boleh kosong");
                         passwordField.requestFocus();
                     } else {
-                        LoadingDialog.show(AcLogin.this, "Loading", AcLogin.this, 30000);
+                        ProgressDialogHelper.show(AcLogin.this, "Loading", AcLogin.this, 30000);
                         AppState.apiClient.login(PrefsHelper.getString("login_token", ""), userNameField.getText().toString(), SecureEncoder.encode(passwordField.getText().toString()), AppState.deviceId, "password", "form");
                     }
                 }
@@ -274,7 +274,7 @@ public class AcLogin extends BaseActivity {
 
     @Override
     public void logThrowable(String whichService, Object throwable) {
-        LoadingDialog.dismiss();
+        ProgressDialogHelper.dismiss();
         // Only login errors are handled here; every other service goes to the base class.
         if (whichService.equals("SERVICE_LOGIN_USER")) {
             try {
@@ -286,16 +286,16 @@ public class AcLogin extends BaseActivity {
                         // A description matching the connection error string, compared
                         // case-insensitively, is shown under a different dialog id.
                         if (!errorResponse.getErrorDescription().equalsIgnoreCase(getString(R.string.connection_error))) {
-                            AlertDialogHelper.show(this, 4103, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok),this);
+                            DialogHelper.show(this, 4103, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok),this);
                         } else {
-                            AlertDialogHelper.show(this, 0x106, getString(R.string.app_name), getString(R.string.connection_error), getString(R.string.btn_ok),this);
+                            DialogHelper.show(this, 0x106, getString(R.string.app_name), getString(R.string.connection_error), getString(R.string.btn_ok),this);
                         }
                     } else {
-                        AlertDialogHelper.show(this, 4103, getString(R.string.app_name), getString(R.string.error_unknown_desc), getString(R.string.btn_ok),this);
+                        DialogHelper.show(this, 4103, getString(R.string.app_name), getString(R.string.error_unknown_desc), getString(R.string.btn_ok),this);
                     }
                 }
             } catch (Exception e) {
-                AlertDialogHelper.show(this, 4103, getString(R.string.app_name), getString(R.string.error_unknown_desc), getString(R.string.btn_ok),this);
+                DialogHelper.show(this, 4103, getString(R.string.app_name), getString(R.string.error_unknown_desc), getString(R.string.btn_ok),this);
             }
         } else {
             super.logThrowable(whichService, throwable);
@@ -306,7 +306,7 @@ public class AcLogin extends BaseActivity {
     @Override
     public void onDataReceived(String whichService, Object aResponse) {
         // The loading dialog is dismissed for every response, before the service is checked.
-        LoadingDialog.dismiss();
+        ProgressDialogHelper.dismiss();
         if (whichService.equals("SERVICE_LOGIN_USER") && aResponse instanceof TokenResponse) {
 
             TokenResponse tokenResponse = (TokenResponse) aResponse;
@@ -332,7 +332,7 @@ public class AcLogin extends BaseActivity {
 
     @Override
     public void onDialogDismissed(int dialogID, Object o) {
-        AlertDialogHelper.dismiss();
+        DialogHelper.dismiss();
         super.onDialogDismissed(dialogID, o);
     }
 }

@@ -20,10 +20,10 @@ import android.widget.Toast;
 import org.json.JSONException;
 
 import util.config.ConfigValue;
-import util.dialog.AlertDialogHelper;
+import util.dialog.DialogHelper;
 import util.idle.IdleTimer;
-import util.listener.IdleTimeoutListener;
-import util.loading.LoadingDialog;
+import util.timeout.IdleTimeoutListener;
+import util.progress.ProgressDialogHelper;
 import util.log.DebugLog;
 import androidx.core.view.MenuItemCompat;
 import util.registry2.Registry;
@@ -296,7 +296,7 @@ public class AcOTP extends BaseActivity implements OutputSink, IdleTimeoutListen
             } catch (
                     JSONException e) {
                 e.printStackTrace();
-                LoadingDialog.dismiss();
+                ProgressDialogHelper.dismiss();
             }
 
         }
@@ -325,7 +325,7 @@ public class AcOTP extends BaseActivity implements OutputSink, IdleTimeoutListen
 
     @Override
     public void logThrowable(String whichService, Object throwable) {
-        LoadingDialog.dismiss();
+        ProgressDialogHelper.dismiss();
         if (whichService.equals("SERVICE_GET_PIN")) {
             try {
                 ErrorResponse errorResponse = (ErrorResponse) throwable;
@@ -338,18 +338,18 @@ public class AcOTP extends BaseActivity implements OutputSink, IdleTimeoutListen
 
                         PrefsHelper.saveString("access_token", errorResponse.getError());
                         if (!idleDialogShown)
-                            AlertDialogHelper.show(this, 4115, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok),this);
+                            DialogHelper.show(this, 4115, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok),this);
                     }
                     else  if (errorResponse.getError().equals(AppState.invalidTokenKey)) {
 
                         PrefsHelper.saveString("access_token", errorResponse.getError());
-                        AlertDialogHelper.show(this, 4115, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok),this);
+                        DialogHelper.show(this, 4115, getString(R.string.app_name), errorResponse.getErrorDescription(), getString(R.string.btn_ok),this);
                     }
                 }
             } catch (Exception e) {
                 // Also reached when the cast fails or getError() is null; the exception text is
                 // shown in the dialog.
-                AlertDialogHelper.show(this, 4103, getString(R.string.app_name), "ct: " + e.getMessage() + " " + getString(R.string.error_unknown_desc), getString(R.string.btn_ok),this);
+                DialogHelper.show(this, 4103, getString(R.string.app_name), "ct: " + e.getMessage() + " " + getString(R.string.error_unknown_desc), getString(R.string.btn_ok),this);
             }
         }
         else {
@@ -359,7 +359,7 @@ public class AcOTP extends BaseActivity implements OutputSink, IdleTimeoutListen
 
     @Override
     public void onDialogDismissed(int dialogID, Object o) {
-        AlertDialogHelper.dismiss();
+        DialogHelper.dismiss();
         super.onDialogDismissed(dialogID, o);
     }
 
@@ -445,7 +445,7 @@ public class AcOTP extends BaseActivity implements OutputSink, IdleTimeoutListen
                     if(!PrefsHelper.getString("login_token","").equals(""))
                     {
                         idleDialogShown = true;
-                        AlertDialogHelper.show(AcOTP.this, 4115, AcOTP.this.getString(R.string.app_name), AcOTP.this.getString(R.string.idlel_timeout_login), AcOTP.this.getString(R.string.btn_ok),AcOTP.this);
+                        DialogHelper.show(AcOTP.this, 4115, AcOTP.this.getString(R.string.app_name), AcOTP.this.getString(R.string.idlel_timeout_login), AcOTP.this.getString(R.string.btn_ok),AcOTP.this);
                     }
             }
         });
@@ -453,7 +453,7 @@ public class AcOTP extends BaseActivity implements OutputSink, IdleTimeoutListen
 
     @Override
     public void onDataReceived(String whichService, Object aResponse) {
-        LoadingDialog.dismiss();
+        ProgressDialogHelper.dismiss();
         if (whichService.equals("SERVICE_GET_PIN")) {
             // On the pin response this screen stops its timer, releases the token, finishes, and
             // clears the task into the dashboard, unless the idle dialog is showing.

@@ -23,14 +23,14 @@ import org.json.JSONObject;
 import util.cipher.CipherProvider;
 import util.cipher.ProviderException;
 import util.dialog.DialogHelper;
-import util.encoding.Encoder;
-import util.idle.IdleMonitor;
+import util.security.SecureEncoder;
+import util.idle.IdleTimer;
 import util.input.InputHelper;
 import util.listener.ApiListener;
 import util.log.DebugLog;
 import util.model.ErrorResponse;
 import util.model.TokenResponse;
-import util.progress.ProgressHelper;
+import util.progress.ProgressDialogHelper;
 
 /**
  * Registration screen. It collects company ID, user ID and registration code, sends the company
@@ -49,7 +49,7 @@ public class AcRegistration extends BaseActivity implements ApiListener {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch resets the idle timer first, so even an event dropped below still counts as
         // activity.
-        IdleMonitor.track(this);
+        IdleTimer.restart(this);
         DebugLog.info(event.getAction()+" onTouch");
         // Returning false here consumes action 262, so no view ever receives it.
         if(event.getAction() == 262){
@@ -116,7 +116,7 @@ public class AcRegistration extends BaseActivity implements ApiListener {
         provisionButton = findViewById(R.id.provision);
         tokenContainer.setVisibility(View.INVISIBLE);
         tokenInfoView.setVisibility(View.INVISIBLE);
-        IdleMonitor.track(this);
+        IdleTimer.restart(this);
 
         // Company ID and user ID are capped at 30 characters and the registration code at 10.
         companyIdInput.setKeyListener(InputHelper.alphanumericKeyListener());
@@ -156,21 +156,21 @@ public class AcRegistration extends BaseActivity implements ApiListener {
                     } else {
                         // The overlay is shown before the request. The response, error and
                         // JSON-failure paths each call ProgressHelper.hide.
-                        ProgressHelper.show(AcRegistration.this, "Loading", AcRegistration.this, 30000);
+                        ProgressDialogHelper.show(AcRegistration.this, "Loading", AcRegistration.this, 30000);
                         // This is kept as a field so that a token refresh can resend exactly this
                         // request.
                         requestJson = new JSONObject();
                         try {
                             // Only the registration code goes through Encoder. User ID and company
                             // ID are sent as typed.
-                            requestJson.put("reg_code", Encoder.encode(regCodeInput.getText().toString()));
+                            requestJson.put("reg_code", SecureEncoder.encode(regCodeInput.getText().toString()));
                             requestJson.put("user_id", userIdInput.getText().toString());
                             requestJson.put("company_id", companyIdInput.getText().toString());
                             AppState.apiClient.send(requestJson,false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(AcRegistration.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-                            ProgressHelper.hide();
+                            ProgressDialogHelper.dismiss();
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public class AcRegistration extends BaseActivity implements ApiListener {
     @Override
     public void onDataReceived(String reqCode, Object data){
         // The overlay is hidden first, so every response clears it whatever its code.
-        ProgressHelper.hide();
+        ProgressDialogHelper.dismiss();
         if(reqCode.equals("SERVICE_COMPANY_VALIDATION")){
             if (data instanceof TokenResponse) {
                 TokenResponse tokenResponse = (TokenResponse) data;
@@ -271,7 +271,7 @@ public class AcRegistration extends BaseActivity implements ApiListener {
 
     @Override
     public void logThrowable(String reqCode, Object data){
-        ProgressHelper.hide();
+        ProgressDialogHelper.dismiss();
         if(reqCode.equals("SERVICE_COMPANY_VALIDATION")){
             try{
                 // Data of another type throws here and ends in the unknown-error dialog. Null data

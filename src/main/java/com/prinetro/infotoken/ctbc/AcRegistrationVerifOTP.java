@@ -23,10 +23,10 @@ import util.cipher.CipherProvider;
 import util.cipher.ProviderException;
 import util.config.ConfigValue;
 import util.dialog.DialogHelper;
-import util.encoding.Encoder;
+import util.security.SecureEncoder;
 import util.factory.PolicyFactory;
 import util.identity.IdGenerator;
-import util.idle.IdleMonitor;
+import util.idle.IdleTimer;
 import util.input.InputHelper;
 import util.listener.ApiListener;
 import util.log.DebugLog;
@@ -34,7 +34,7 @@ import util.model.ErrorResponse;
 import util.model.TokenRecord;
 import util.model.TokenResponse;
 import util.policy.SecurityPolicy;
-import util.progress.ProgressHelper;
+import util.progress.ProgressDialogHelper;
 import util.registry2.Registry;
 import util.securestore.SecureTokenStore;
 import util.securestore.TokenCapabilities;
@@ -42,7 +42,7 @@ import util.settings.Settings2;
 import util.source.TokenSource;
 import util.support.CodedException;
 import util.support.NativeLoader;
-import util.token.TokenStore;
+import util.store.TokenStore;
 
 /**
  * Second registration step. It checks the OTP for the registration code, provisions the token on
@@ -60,7 +60,7 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Touch handling is the same as in AcRegistration: the idle timer resets first, action 262
         // is dropped, and a tap outside a focused field hides the keyboard.
-        IdleMonitor.track(this);
+        IdleTimer.restart(this);
         DebugLog.info(event.getAction()+" onTouch");
         if(event.getAction() == 262){
             return false;
@@ -196,7 +196,7 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
         } catch (CodedException e) {
         }
         SecurityPolicy.apply(PolicyFactory.create());
-        IdleMonitor.track(this);
+        IdleTimer.restart(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
 
     @Override
     public void logThrowable(String reqCode, Object data) {
-        ProgressHelper.hide();
+        ProgressDialogHelper.dismiss();
         // Resend errors and OTP-check errors share one handler. Codes mt1024 and mt1023 get dialog
         // 4116, which leads to the dashboard when closed.
         if(reqCode.equals("SERVICE_COMPANY_VALIDATION_RESEND") || reqCode.equals("SERVICE_VERIFY_PROVISIONING_VERIF")){
@@ -254,7 +254,7 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
 
     @Override
     public void onDataReceived(String tag, Object data) {
-        ProgressHelper.hide();
+        ProgressDialogHelper.dismiss();
         if(tag.equals("SERVICE_VERIFY_PROVISIONING")) {
             // The record is saved as "done" before the dashboard starts. NEW_TASK together with
             // CLEAR_TASK removes the registration screens from the back stack.
@@ -294,7 +294,7 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
             AppState.settingsStore = new TokenRecord(encrypRegCode,encrypUserId,encrypCompanyId,encrypDeviceId);
             AppState.requestJson = new JSONObject();
             try {
-                AppState.requestJson.put("reg_code", Encoder.encode(regCode));
+                AppState.requestJson.put("reg_code", SecureEncoder.encode(regCode));
                 // The task receives the plain device ID. Only the encrypted copy is kept in
                 // AppState.settingsStore, which saveProvisioning updates later.
                 RegistrationTask registrationTask = new RegistrationTask(tokenStore, deviceId, dcvKey, AcRegistrationVerifOTP.this);
@@ -302,7 +302,7 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(AcRegistrationVerifOTP.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-                ProgressHelper.hide();
+                ProgressDialogHelper.dismiss();
             }
         } else if(tag.equals("SERVICE_REFRESH_TOKEN_USER")) {
             if (data instanceof TokenResponse) {
@@ -326,16 +326,16 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
     private void requestOtpResend() {
         resendJson = new JSONObject();
         // The request is rebuilt on each tap and kept so that a token refresh can resend it.
-        ProgressHelper.show(AcRegistrationVerifOTP.this, "Loading", AcRegistrationVerifOTP.this, 30000);
+        ProgressDialogHelper.show(AcRegistrationVerifOTP.this, "Loading", AcRegistrationVerifOTP.this, 30000);
         try {
-            resendJson.put("reg_code", Encoder.encode(regCode));
+            resendJson.put("reg_code", SecureEncoder.encode(regCode));
             resendJson.put("user_id", userId);
             resendJson.put("company_id", companyId);
             AppState.apiClient.send(resendJson, true);
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(AcRegistrationVerifOTP.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-            ProgressHelper.hide();
+            ProgressDialogHelper.dismiss();
         }
     }
 
@@ -346,15 +346,15 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
     private void verifyOtp() {
         verifyJson = new JSONObject();
         try {
-            verifyJson.put("reg_code", Encoder.encode(regCode));
+            verifyJson.put("reg_code", SecureEncoder.encode(regCode));
             verifyJson.put("company_id", companyId);
             verifyJson.put("otp", otpInput.getText().toString());
             verifyJson.put("server_code", serverCode);
-            ProgressHelper.show(AcRegistrationVerifOTP.this,"Loading", AcRegistrationVerifOTP.this,30000);
+            ProgressDialogHelper.show(AcRegistrationVerifOTP.this,"Loading", AcRegistrationVerifOTP.this,30000);
             AppState.apiClient.sendVerify(verifyJson);
         } catch (JSONException e){
             e.printStackTrace();
-            ProgressHelper.hide();
+            ProgressDialogHelper.dismiss();
         }
     }
 
@@ -365,7 +365,7 @@ public class AcRegistrationVerifOTP extends BaseActivity implements ApiListener 
             // is only logged.
             AppState.settingsStore.setStatus(status);
             tokenStore = new TokenStore(AcRegistrationVerifOTP.this);
-            tokenStore.update(AppState.settingsStore);
+            tokenStore.insert(AppState.settingsStore);
             // The screen finishes only after a successful update.
             finish();
         } catch (Exception e) {

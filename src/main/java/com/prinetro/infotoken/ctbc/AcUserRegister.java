@@ -15,11 +15,12 @@ import org.json.JSONObject;
 
 import util.support.NativeLoader;
 import util.dialog.DialogHelper;
-import util.input.InputUtils;
-import util.log.Logger;
+import util.input.InputHelper;
+import util.log.DebugLog;
 import util.model.ErrorResponse;
 import util.model.TokenResponse;
 import util.progress.ProgressDialogHelper;
+import util.security.SecureEncoder;
 import util.validation.ValidationUtils;
 
 /**
@@ -58,11 +59,11 @@ public class AcUserRegister extends BaseActivity {
         registerButton = findViewById(R.id.btnRegister);
         // Length caps are 50 for email and 12 for username and password. The watchers below
         // require at least 6 characters for the credentials, so valid lengths are 6 to 12.
-        InputUtils.setMaxLength(emailField, 50);
-        userNameField.setKeyListener(InputUtils.credentialKeyListener());
-        InputUtils.setMaxLength(userNameField, 12);
-        passwordField.setKeyListener(InputUtils.credentialKeyListener());
-        InputUtils.setMaxLength(passwordField, 12);
+        InputHelper.setMaxLength(emailField, 50);
+        userNameField.setKeyListener(InputHelper.alphanumericKeyListener());
+        InputHelper.setMaxLength(userNameField, 12);
+        passwordField.setKeyListener(InputHelper.alphanumericKeyListener());
+        InputHelper.setMaxLength(passwordField, 12);
         // Both fields stay locked until the email is valid. Password also waits until the username
         // has 6 characters.
         userNameField.setEnabled(false);
@@ -124,8 +125,8 @@ public class AcUserRegister extends BaseActivity {
                 jsonObject.put("email", emailField.getText().toString());
                 // Only the encoded password is sent. onDataReceived encodes it again, so the next
                 // screen carries the same value sent here.
-                jsonObject.put("password", ValidationUtils.encodePassword(passwordField.getText().toString()));
-                jsonObject.put("device_id", AppGlobals.deviceId);
+                jsonObject.put("password", SecureEncoder.encode(passwordField.getText().toString()));
+                jsonObject.put("device_id", AppState.deviceId);
                 jsonObject.put("device_type", 1);
                 jsonObject.put("user_agent", System.getProperty("http.agent"));
                 // Shows the progress dialog with a 30000 ms limit before the request. Both result
@@ -133,7 +134,7 @@ public class AcUserRegister extends BaseActivity {
                 ProgressDialogHelper.show(this, "Loading", this, 30000);
                 // Passes false here. The resend from AcVerificationCode passes true with the same
                 // fields, minus user_agent.
-                AppGlobals.apiClient.registerUser(jsonObject, false);
+                AppState.apiClient.registerUser(jsonObject, false);
             } catch (JSONException e1) {
                 e1.printStackTrace();
                 ProgressDialogHelper.dismiss();
@@ -271,13 +272,13 @@ public class AcUserRegister extends BaseActivity {
         if (serviceCode.equals("SERVICE_REGISTER_USER")) {
             if (result instanceof TokenResponse) {
                 TokenResponse response = (TokenResponse) result;
-                Logger.debug("XXXXXXX");
+                DebugLog.debug("XXXXXXX");
                 intent = new Intent();
                 intent.putExtra("note", response.getNote());
                 intent.putExtra("server_code", response.getServerCode());
                 intent.putExtra("username", userNameField.getText().toString());
                 intent.putExtra("email", emailField.getText().toString());
-                intent.putExtra("password", ValidationUtils.encodePassword(passwordField.getText().toString()));
+                intent.putExtra("password", SecureEncoder.encode(passwordField.getText().toString()));
                 intent.setClass(AcUserRegister.this, AcVerificationCode.class);
                 startActivity(intent);
             }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.dialog.DialogHelper;
-import util.input.InputUtils;
+import util.input.InputHelper;
 import util.model.ErrorResponse;
 import util.model.TokenResponse;
 import util.progress.ProgressDialogHelper;
@@ -41,10 +41,10 @@ public class AcVerificationCode extends BaseActivity {
             jsonObject.put("username", username);
             jsonObject.put("email", email);
             jsonObject.put("password", password);
-            jsonObject.put("device_id", AppGlobals.deviceId);
+            jsonObject.put("device_id", AppState.deviceId);
             jsonObject.put("device_type", 1);
             ProgressDialogHelper.show(this, "Loading", this, 30000);
-            AppGlobals.apiClient.registerUser(jsonObject, true);
+            AppState.apiClient.registerUser(jsonObject, true);
         } catch (JSONException e1) {
             e1.printStackTrace();
             ProgressDialogHelper.dismiss();
@@ -65,7 +65,7 @@ public class AcVerificationCode extends BaseActivity {
             jsonObject.put("activation_code", otpInput.getText().toString());
             jsonObject.put("server_code", serverCode);
             ProgressDialogHelper.show(this, "Loading", this, 30000);
-            AppGlobals.apiClient.verifyUser(jsonObject);
+            AppState.apiClient.verifyUser(jsonObject);
         } catch (JSONException e1) {
             e1.printStackTrace();
             ProgressDialogHelper.dismiss();
@@ -93,8 +93,8 @@ public class AcVerificationCode extends BaseActivity {
         descView = findViewById(R.id.tv_desc);
         resendButton = findViewById(R.id.btnResend);
         // The cap is 6 characters, matching the exact length that triggers submission below.
-        InputUtils.setMaxLength(otpInput, 6);
-        otpInput.setKeyListener(InputUtils.otpKeyListener());
+        InputHelper.setMaxLength(otpInput, 6);
+        otpInput.setKeyListener(InputHelper.numericKeyListener());
         if (getIntent().getExtras() != null) {
             note = getIntent().getExtras().getString("note");
             // Turns the two-character sequence backslash-n in the note into real newlines before

@@ -1,0 +1,5 @@
+package com.prinetro.infotoken.ctbc;
+
+public interface OutputSink {
+    void append(CharSequence text);
+}

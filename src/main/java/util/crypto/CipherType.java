@@ -1,0 +1,8 @@
+package util.crypto;
+
+/** The kinds of cipher session a factory makes. */
+public enum CipherType {
+    TEXT,
+    STREAM,
+    SECURE
+}

@@ -1,0 +1,8 @@
+package util.crypto3;
+
+final class CipherSuite {
+
+    enum Kind {
+        SECOND
+    }
+}

@@ -1,0 +1,8 @@
+package util.errors;
+
+public class Failure extends Exception {
+
+    public Failure(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,5 @@
+package util.keys;
+
+/** A key held by a {@link KeySource}. */
+public interface KeyMaterial {
+}

@@ -1,0 +1,8 @@
+package util.keys;
+
+public interface KeySource {
+
+    KeyMaterial getKey();
+
+    byte[] getData();
+}

@@ -1,0 +1,5 @@
+package util.timeout;
+
+public interface IdleTimeoutListener {
+    void onIdleTimeout();
+}
