@@ -49,6 +49,8 @@ public class AppDriver {
     public final BankServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    private Set<Dialog> dialogsBefore = new HashSet<>();
+    private int toastsBefore;
 
     public AppDriver(BankServer server) {
         this.server = server;
@@ -92,6 +94,7 @@ public class AppDriver {
     }
 
     public void type(String idName, String text) {
+        act();
         View v = view(idName);
         if (!v.isShown() || !v.isEnabled()) throw new IllegalStateException(idName + " is not shown or not enabled");
         ((EditText) v).setText(text);
@@ -99,6 +102,7 @@ public class AppDriver {
     }
 
     public void click(String idName) {
+        act();
         ShadowView.clickOn(view(idName));
         settle();
     }
@@ -113,6 +117,7 @@ public class AppDriver {
 
     /** Presses the button with this label (or id name, e.g. button1) of the front-most dialog that has it. */
     public void dialogButton(String label) {
+        act();
         List<Dialog> shown = dialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             for (View b : buttons(shown.get(i).getWindow().getDecorView(), new ArrayList<>())) {
@@ -128,6 +133,7 @@ public class AppDriver {
 
     /** Answers the shown biometric prompt: ok (recognised), cancel (negative button) or lockout. */
     public void biometric(String answer) {
+        act();
         for (int i = 0; i < 50 && ShadowBiometricPrompt.getCurrentPrompt() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -141,13 +147,19 @@ public class AppDriver {
         settle();
     }
 
+    /** Notes the dialogs and toasts shown before a user's action, so that its reply can be told apart. */
+    private void act() {
+        dialogsBefore = new HashSet<>(dialogs());
+        toastsBefore = ShadowToast.shownToastCount();
+    }
+
     /**
-     * Lets the main looper and its clock run until the server's reply shows: a started screen, a
-     * finishing one, a new dialog with buttons or a new toast. False when the time ran out.
+     * Lets the main looper and its clock run until the reply to the last action shows: a started
+     * screen, a finishing one, a new dialog with buttons or a new toast. False when the time ran out.
      */
     public boolean waitForReply(long millis) throws InterruptedException {
-        Set<Dialog> before = new HashSet<>(dialogs());
-        int toasts = ShadowToast.shownToastCount();
+        Set<Dialog> before = dialogsBefore;
+        int toasts = toastsBefore;
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,6 +1,6 @@
 package util.cipher3;
 
-import util.block.BlockTransform;
+import util.transform.BlockTransform;
 import util.config.ConfigValue;
 import util.crypto3.SecureTokenSource;
 import util.env.CodedException;
@@ -327,7 +327,7 @@ public final class ByteCipher {
             int trap = ((Object[]) null).length;
         }
         // Null and size 0 both throw, with name as the message.
-        if (value != null && value.size() > 0) {
+        if (value != null && value.length() > 0) {
             cursor = (seed + 83) % 128;
             return;
         }

@@ -3,7 +3,7 @@ package util.cipher3;
 import java.io.UnsupportedEncodingException;
 import util.codec.Grid;
 import util.support.FormattedRuntimeException;
-import util.secure.ConfigValue;
+import util.config.ConfigValue;
 import util.secure.SessionHandle;
 
 /**

@@ -1,7 +1,7 @@
 package util.cipher3;
 
-import util.codec.BlockTransform;
-import util.secure.ConfigValue;
+import util.transform.BlockTransform;
+import util.config.ConfigValue;
 import util.secure.Storage;
 
 /**
@@ -53,7 +53,7 @@ public final class TextCodecFactory implements Storage {
             accum[2] = (char) (block[i + 1] >> 16);
             accum[3] = (char) (block[i + 1]);
             // transform the block with the key table
-            BlockTransform.apply(accum, keypad, false);
+            BlockTransform.transform(accum, keypad, false);
             // interpret the block as character word data
             unpack[(i << 1)] = accum[0];
             unpack[(i << 1) + 1] = accum[1];

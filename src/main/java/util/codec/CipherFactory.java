@@ -8,7 +8,7 @@ public class CipherFactory {
     private static char[] charTable = {};
 
 
-    public util.crypto.Session create(util.crypto.CipherType k, String a) throws util.crypto.CryptoException {
+    public util.crypto.Session create(util.crypto.CipherType k, String a) throws util.crypto5.CipherException {
 
         util.crypto.Session session;
         int i = 0;
@@ -82,7 +82,7 @@ public class CipherFactory {
 
         }
 
-        throw new util.crypto.CryptoException(decode(
+        throw new util.crypto5.CipherException(decode(
                 new int[]{},
                 "",
                 false).intern(), 10310);

@@ -29,28 +29,28 @@ class SecureSession extends AbstractCipher {
     private util.crypto.Mode mode;
     private final SecureStorage engine = new SecureStorage(composeName());
 
-    SecureSession(String ei) throws util.crypto.CryptoException{
+    SecureSession(String ei) throws util.crypto5.CipherException{
         super(ei);
     }
 
     @Override
-    public void configure(util.crypto.Settings t) throws util.crypto.CryptoException {
+    public void configure(Settings2 t) throws util.crypto5.CipherException {
         if ( isReady() ) {
-            throw new util.crypto.CryptoException(decryptText(127, null, null,
+            throw new util.crypto5.CipherException(decryptText(127, null, null,
                     "")
                     .intern());
         }
 
 
-            if ((t instanceof ModeSettings) == true ) {
+            if ((t instanceof Settings2) == true ) {
                 synchronized (lock) {
-                    util.crypto.Mode jc = ((ModeSettings) t).getOrigin();
+                    util.crypto.Mode jc = ((Settings2) t).getOrigin();
                     this.mode = (jc == null) ? util.crypto.Mode.DEFAULT : jc;
                     this.engine.storeAll(this.composeName(), t);
                     this.ready = true;
                 }
             }else{
-                throw new util.crypto.CryptoException(decryptText(127, null, null,
+                throw new util.crypto5.CipherException(decryptText(127, null, null,
                         "")
                         .intern(), 10901);
             }
@@ -58,11 +58,11 @@ class SecureSession extends AbstractCipher {
 
 
     @Override
-    protected final byte[] decrypt(byte[] f) throws util.crypto.CryptoException {
+    protected final byte[] decrypt(byte[] f) throws util.crypto5.CipherException {
         final int flags = phase + 85;
         scratch = flags % 128;
         byte[] s1;
-        s1 = engine.decryptBlock(f);
+        s1 = engine.wrap(f);
         int i = scratch;
         int ja = (i & 71) + (i | 71);
         phase = ja % 128;
@@ -80,13 +80,13 @@ class SecureSession extends AbstractCipher {
 
 
     @Override
-    protected final byte[] postProcess(byte[] n) throws util.crypto.CryptoException {
+    protected final byte[] postProcess(byte[] n) throws util.crypto5.CipherException {
         try {
             int ma_ = scratch;
             int flag = (ma_ & 111) + (ma_ | 111);
             phase = flag % 128;
             if ( (flag % 2 != 0) == true ) {
-                byte i[] = engine.processBlock(n);
+                byte i[] = engine.unwrap(n);
                 try {
                     byte j = 0;
                     byte ji = (byte) j;
@@ -101,7 +101,7 @@ class SecureSession extends AbstractCipher {
                 }
                 return i;
             }
-            return engine.processBlock(n);
+            return engine.unwrap(n);
         }catch ( Throwable t ) {
             throw rethrow(t);
         }
@@ -132,12 +132,12 @@ class SecureSession extends AbstractCipher {
     }
 
     @Override
-    protected final void release() {
+    protected final void release2() {
         try {
             int m = scratch;
             int mn = (m ^ 119) + ((m & 119) << 1);
             phase = mn % 128;
-            engine.clearKeys();
+            engine.wipe();
             int i = phase;
             int ja = ((i | 75) << 1) - (i ^ 75);
             scratch = ja % 128;
@@ -158,7 +158,7 @@ class SecureSession extends AbstractCipher {
     }
 
     @Override
-    protected final byte[] encrypt(byte[] o) throws util.crypto.CryptoException {
+    protected final byte[] encrypt(byte[] o) throws util.crypto5.CipherException {
         final int lk_ = phase + 75;
         scratch = lk_ % 128;
         byte[] k;
@@ -170,7 +170,7 @@ class SecureSession extends AbstractCipher {
     }
 
     @Override
-    public boolean verify(byte[] m, byte[] t) throws util.crypto.CryptoException {
+    public boolean verify(byte[] m, byte[] t) throws util.crypto5.CipherException {
 
         try {
             int mz_ = phase;
@@ -191,20 +191,20 @@ class SecureSession extends AbstractCipher {
                     throw mi_;
                 }
                 if ((wasReady) == false ) {
-                    throw new util.crypto.CryptoException(decryptText(127, null, null,
+                    throw new util.crypto5.CipherException(decryptText(127, null, null,
                             "")
                             .intern());
                 }
             }else {
                 if ((isReady()) == false ) {
-                    throw new util.crypto.CryptoException(decryptText(127, null, null,
+                    throw new util.crypto5.CipherException(decryptText(127, null, null,
                             "")
                             .intern());
                 }
             }
 
             if (!(m != null)) {
-                throw new util.crypto.CryptoException(decryptText(127, null, null,
+                throw new util.crypto5.CipherException(decryptText(127, null, null,
                         "")
                         .intern());
             }
@@ -212,7 +212,7 @@ class SecureSession extends AbstractCipher {
             phase = pos % 128;
             if ((pos % 2 == 0) == true) {
                 if (m.length == 0) {
-                    throw new util.crypto.CryptoException(decryptText(127, null, null,
+                    throw new util.crypto5.CipherException(decryptText(127, null, null,
                             "")
                             .intern());
                 }
@@ -231,14 +231,14 @@ class SecureSession extends AbstractCipher {
                     throw mi_;
                 }
                 if (length == 0) {
-                    throw new util.crypto.CryptoException(decryptText(127, null, null,
+                    throw new util.crypto5.CipherException(decryptText(127, null, null,
                             "")
                             .intern());
                 }
             }
 
             if (!(t != null)) {
-                throw new util.crypto.CryptoException(decryptText(127, null, null,
+                throw new util.crypto5.CipherException(decryptText(127, null, null,
                         "")
                         .intern());
             }
@@ -252,17 +252,17 @@ class SecureSession extends AbstractCipher {
                     throw ma_;
                 }
                 if (length == 0) {
-                    throw new util.crypto.CryptoException(decryptText(127, null, null,
+                    throw new util.crypto5.CipherException(decryptText(127, null, null,
                             "")
                             .intern());
                 }
             } else if (t.length == 0) {
-                throw new util.crypto.CryptoException(decryptText(127, null, null,
+                throw new util.crypto5.CipherException(decryptText(127, null, null,
                         "")
                         .intern());
             }
 
-            boolean boo = engine.applyCipher(m, t, mode);
+            boolean boo = engine.verifySignature(m, t, mode);
             init();
             int mol = ((phase | 15) << 1) - (phase ^ 15);
             scratch = mol % 128;
@@ -273,7 +273,7 @@ class SecureSession extends AbstractCipher {
     }
 
     @Override
-    protected final void initialize(String _i2g) throws util.crypto.CryptoException {
+    protected final void initialize(String _i2g) throws util.crypto5.CipherException {
 
         int j__ = 46 + phase - 1;
         scratch = j__ % 128;

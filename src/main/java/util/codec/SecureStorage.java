@@ -7,11 +7,9 @@ import java.nio.ByteBuffer;
 import util.cipher.CipherUtils;
 import util.cipher.Digester;
 import util.crypto5.CipherException;
-import util.crypto5.CipherFactory;
-import util.crypto.CipherType;
-import util.crypto5.ProviderRegistry;
-import util.defaults.FallbackSource;
-import util.defaults.FallbackSupplier;
+import util.crypto.Mode;
+import util.support.NativeLoader;
+import util.device.DeviceIdProvider;
 import util.serial.ByteSource;
 import util.serial.ByteSupplier;
 import util.support.ByteUtils;
@@ -57,9 +55,9 @@ class SecureStorage {
       SUPPLIER_LABEL = new byte[]{};
       SUPPLIER_LABEL_MASK = new byte[]{};
       STORE_KEY = new byte[]{};
-      MAIN_INFO = Tables.tableA;
-      SOURCE_INFO = Tables.tableB;
-      SUPPLIER_INFO = Tables.tableC;
+      MAIN_INFO = Tables.primary;
+      SOURCE_INFO = Tables.secondary;
+      SUPPLIER_INFO = Tables.tertiary;
       int next = phase + 21;
       cycle = next % 128;
       if (next % 2 != 0) {
@@ -90,7 +88,7 @@ class SecureStorage {
       return new String(buffer);
    }
 
-   private byte[] applyCipher(byte[] data, byte[] key, CipherType type) throws CipherException {
+   private byte[] applyCipher(byte[] data, byte[] key, Mode type) throws CipherException {
       int next = cycle + 126 - 1;
       phase = next % 128;
       int saltLength = 16;
@@ -131,17 +129,17 @@ class SecureStorage {
       return Digester.deriveKey(data, salt, iterations, 128);
    }
 
-   private byte[] loadKeyMaterial(String name, CipherFactory factory) throws CipherException {
+   private byte[] loadKeyMaterial(String name, Settings2 factory) throws CipherException {
       try {
          int next = phase + 92 - 1;
          cycle = next % 128;
-         byte[] payload = ((Settings) factory).getPayload();
+         byte[] payload = ((Settings2) factory).getPayload();
          if (payload != null) {
             int step = (cycle ^ 0x7d) + ((cycle & 0x7d) << 1);
             phase = step % 128;
             if (payload.length != 0) {
                String storeKey = new String(STORE_KEY);
-               Context context = ProviderRegistry.getInstance().getContext();
+               Context context = NativeLoader.getContext();
                if (context != null) {
                   Object handle;
                   boolean found;
@@ -188,7 +186,7 @@ class SecureStorage {
                         byte[] result;
                         try {
                            this.masterKey = CipherUtils.randomBytes(64);
-                           derived = applyCipher(payload, this.masterKey, ((Settings) factory).getOrigin());
+                           derived = applyCipher(payload, this.masterKey, ((Settings2) factory).getOrigin());
                            result = new byte[16];
                            secret = CipherUtils.randomBytes(16);
                            int length = secret.length;
@@ -226,7 +224,7 @@ class SecureStorage {
                      transfer(record, 0, master, 0, 64);
                      byte[] opened;
                      try {
-                        byte[] derived = applyCipher(payload, this.masterKey, ((Settings) factory).getOrigin());
+                        byte[] derived = applyCipher(payload, this.masterKey, ((Settings2) factory).getOrigin());
                         byte[] sealed = new byte[record.length - 63 - 1];
                         int length = sealed.length;
                         transfer(record, 64, sealed, 0, length);
@@ -356,7 +354,7 @@ class SecureStorage {
       return result;
    }
 
-   void store(String name, CipherFactory factory) throws CipherException {
+   void store(String name, Settings2 factory) throws CipherException {
       int next = cycle + 47;
       phase = next % 128;
       boolean unsafe = Environment.isUnsafe();
@@ -377,7 +375,7 @@ class SecureStorage {
       throw new CipherException(decodeChars(72, '\0', 26).intern());
    }
 
-   void storeAll(String name, CipherFactory factory) throws CipherException {
+   void storeAll(String name, Settings2 factory) throws CipherException {
       int next = phase + 82 - 1;
       cycle = next % 128;
       boolean unsafe = Environment.isUnsafe();
@@ -388,9 +386,9 @@ class SecureStorage {
          byte[] material = loadKeyMaterial(name, factory);
          try {
             initMainKey(material, MAIN_INFO);
-            initSourceKey(SOURCE_INFO, (ByteSource) ((Settings) factory).getKey(decodeChars(98, '\ue288', 40).intern()));
+            initSourceKey(SOURCE_INFO, (ByteSource) ((Settings2) factory).getValue(decodeChars(98, '\ue288', 40).intern()));
             initSupplierKey(SUPPLIER_INFO,
-                  (ByteSupplier) ((Settings) factory).getKey(decodeChars(138, '\u7538', 39).intern()));
+                  (ByteSupplier) ((Settings2) factory).getValue(decodeChars(138, '\u7538', 39).intern()));
          } finally {
             ByteUtils.wipe(material);
          }
@@ -446,12 +444,12 @@ class SecureStorage {
       cycle = next % 128;
       byte[] key;
       if (supplier != null) {
-         key = supplier.key();
+         key = supplier.readBytes();
          if (ByteUtils.isEmpty(key)) {
             throw new CipherException(decodeChars(247, '\u8c85', 24).intern());
          }
       } else {
-         key = FallbackSupplier.getInstance().key();
+         key = DeviceIdProvider.getInstance().readBytes();
          int step = (cycle & 0x47) + (cycle | 0x47);
          phase = step % 128;
       }
@@ -568,12 +566,12 @@ class SecureStorage {
       }
       byte[] key;
       if (source != null) {
-         key = source.key();
+         key = source.getBytes();
          if (ByteUtils.isEmpty(key)) {
             throw new CipherException(decodeChars(177, '\0', 31).intern());
          }
       } else {
-         key = FallbackSource.getInstance().key();
+         key = DeviceIdProvider.getInstance().readBytes();
          int step = cycle + 46 - 1;
          phase = step % 128;
       }
@@ -600,7 +598,7 @@ class SecureStorage {
       sourceKey = ByteUtils.mask(sourceKey, sourceKeyMask);
    }
 
-   boolean verifySignature(byte[] oldData, byte[] newData, CipherType type) throws CipherException {
+   boolean verifySignature(byte[] oldData, byte[] newData, Mode type) throws CipherException {
       try {
          int next = (phase & 0x33) + (phase | 0x33);
          cycle = next % 128;

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import util.cipher.PairCipher;
 import util.data.DataContainer;
-import util.data.Origin;
+import util.crypto.Mode;
 import util.guard.IntegrityCheck;
 
 public final class Settings2 extends DataContainer {
@@ -20,7 +20,7 @@ public final class Settings2 extends DataContainer {
     private static byte[] encodedBytes;
 
     private final byte[] payload;
-    private final Origin origin;
+    private final Mode origin;
     private final Map<String, Object> values;
 
     static {
@@ -31,7 +31,7 @@ public final class Settings2 extends DataContainer {
         encodedBytes = new byte[]{};
     }
 
-    public Origin getOrigin() {
+    public Mode getOrigin() {
         return origin;
     }
 
@@ -140,12 +140,12 @@ public final class Settings2 extends DataContainer {
         private static char[] base = {};
         private boolean built = false;
         private final byte[] rawData;
-        private Origin origin;
+        private Mode origin;
         private Map<String, Object> values;
 
         public Builder(byte[] rawData) {
             this.rawData = rawData;
-            this.origin = Origin.DEFAULT;
+            this.origin = Mode.DEFAULT;
             this.values = new HashMap<>();
         }
 
@@ -156,7 +156,7 @@ public final class Settings2 extends DataContainer {
         }
 
         @Override
-        public DataContainer.Builder configure(Origin configurator) {
+        public DataContainer.Builder configure(Mode configurator) {
             setOrigin(configurator);
             return this;
         }
@@ -181,7 +181,7 @@ public final class Settings2 extends DataContainer {
             return result;
         }
 
-        public Builder setOrigin(Origin origin) {
+        public Builder setOrigin(Mode origin) {
             ensureNotBuilt();
             if (origin != null) {
                 this.origin = origin;

@@ -6,16 +6,16 @@ import java.util.List;
 
 import util.cipher3.ByteCipher;
 import util.support.CodedException;
-import util.support.ClientException;
+import util.exception.ClientException;
 import util.crypto6.NativeReader;
 import util.base.NativeAccessor;
 import util.registry2.Copyable;
 import util.errors.OperationException;
-import util.model.BaseCopyable;
-import util.model.ConfigException;
-import util.v5.Countable;
-import util.v5.NotFoundException;
-import util.v5.Registry;
+import util.base.BaseCopyable;
+import util.config.ConfigException;
+import util.json.Countable;
+import util.json.NotFoundException;
+import util.json.Registry;
 import util.provider.ProviderException;
 
 public final class ByteCodec {

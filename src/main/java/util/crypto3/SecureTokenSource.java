@@ -3,7 +3,7 @@ package util.crypto3;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
-import util.client.ClientException;
+import util.exception.ClientException;
 import util.env.CodedException2;
 import util.env.SecureChannel;
 import util.cipher3.ErrorMessages;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import util.crypto5.ProviderRegistry;
+import util.support.NativeLoader;
 import util.serial.ByteSupplier;
 
 public final class DeviceIdProvider implements ByteSupplier {
@@ -62,7 +62,7 @@ public final class DeviceIdProvider implements ByteSupplier {
          int step = ((counter | 0x75) << 1) - (counter ^ 0x75);
          $counterB = step % 128;
          int parity = step % 2;
-         Context context = ProviderRegistry.getInstance().getContext();
+         Context context = NativeLoader.getContext();
          if ((Build.VERSION.SDK_INT >= 23 ? 77 : 7) != 7) {
             int step2 = $counterA + 75;
             $counterB = step2 % 128;

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.TintAwareDrawable;
 
-import util.shape.ShapeAppearanceModel;
-import util.shape.ShapeModel;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 import util.shape.TintableShape;
 
 public class MaterialShapeDrawable extends Drawable implements TintableShape, TintAwareDrawable {
@@ -23,7 +23,7 @@ public class MaterialShapeDrawable extends Drawable implements TintableShape, Ti
      * Creates a drawable whose state wraps a new ShapeModel for the given ShapeAppearanceModel.
      */
     public MaterialShapeDrawable(@NonNull ShapeAppearanceModel shapeAppearanceModel) {
-        this(new MaterialShapeState(new ShapeModel(shapeAppearanceModel)));
+        this(new MaterialShapeState(new com.google.android.material.shape.MaterialShapeDrawable(shapeAppearanceModel)));
     }
 
     private MaterialShapeDrawable(@NonNull MaterialShapeState materialShapeState) {
@@ -125,14 +125,14 @@ public class MaterialShapeDrawable extends Drawable implements TintableShape, Ti
     }
 
     static final class MaterialShapeState extends ConstantState {
-        ShapeModel shapeModel;
+        com.google.android.material.shape.MaterialShapeDrawable shapeModel;
         boolean focusedEnabled;
 
         /**
          * Wraps the given shape model, initially not drawn.
          */
         @SuppressWarnings("ConstantConditions")
-        public MaterialShapeState(@NonNull ShapeModel shapeModel) {
+        public MaterialShapeState(@NonNull com.google.android.material.shape.MaterialShapeDrawable shapeModel) {
             this.shapeModel = shapeModel;
             this.focusedEnabled = false;
         }
@@ -141,7 +141,7 @@ public class MaterialShapeDrawable extends Drawable implements TintableShape, Ti
          * Copies the given state, using a new drawable made from its shape model's constant state.
          */
         public MaterialShapeState(@NonNull MaterialShapeState orig) {
-            this.shapeModel = (ShapeModel) orig.shapeModel.getConstantState().newDrawable();
+            this.shapeModel = (com.google.android.material.shape.MaterialShapeDrawable) orig.shapeModel.getConstantState().newDrawable();
             this.focusedEnabled = orig.focusedEnabled;
         }
 

@@ -2,9 +2,10 @@ package util.emptymap;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
-import util.checks.ArgumentChecks;
 import util.markers.ReadOnlyMap;
 
 final class EmptyMap implements Map, Serializable, ReadOnlyMap {
@@ -14,11 +15,11 @@ final class EmptyMap implements Map, Serializable, ReadOnlyMap {
     }
 
     public Set<Entry> emptyEntries() {
-        return EmptySet.INSTANCE;
+        return Collections.EMPTY_SET;
     }
 
     public Set<Object> emptyKeys() {
-        return EmptySet.INSTANCE;
+        return Collections.EMPTY_SET;
     }
 
     public final boolean containsValue(Object value) {
@@ -26,7 +27,7 @@ final class EmptyMap implements Map, Serializable, ReadOnlyMap {
     }
 
     public Collection emptyValues() {
-        return EmptyList.INSTANCE;
+        return Collections.EMPTY_LIST;
     }
 
     public final Set<Entry> entrySet() {
@@ -50,7 +51,7 @@ final class EmptyMap implements Map, Serializable, ReadOnlyMap {
     }
 
     public boolean containsNullValue(Void value) {
-        ArgumentChecks.checkNotNull(value, "value");
+        Objects.requireNonNull(value, "value");
         return false;
     }
 

@@ -3,8 +3,6 @@ package util.io;
 import java.io.Closeable;
 import java.io.IOException;
 
-import util.errors.ThrowableUtils;
-
 public final class Closeables {
 
     public static final void closeAndSuppress(Closeable closeable, Throwable suppressed)
@@ -19,7 +17,7 @@ public final class Closeables {
             try {
                 closeable.close();
             } catch (Throwable e) {
-                ThrowableUtils.addSuppressed(suppressed, e);
+                suppressed.addSuppressed(e);
             }
         }
     }

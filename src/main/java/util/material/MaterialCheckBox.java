@@ -8,13 +8,10 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.widget.CompoundButtonCompat;
 
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.ThemeEnforcement;
-
-import util.color.ColorUtils;
-import util.res.AttrRes;
-import util.res.StyleRes;
-import util.res.StyleableRes;
-import util.tint.AttributeTints;
+import com.google.android.material.resources.MaterialResources;
 
 public class MaterialCheckBox extends AppCompatCheckBox {
     /**
@@ -32,13 +29,13 @@ public class MaterialCheckBox extends AppCompatCheckBox {
      * This style is passed both to the themed context and to the attribute lookup, so its defaults
      * fill in any attribute the layout leaves out.
      */
-    private static final int defaultStyleRes = StyleRes.Widget_MaterialComponents_CompoundButton_CheckBox;
+    private static final int defaultStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
     private boolean useMaterialThemeColors;
     private ColorStateList themeTintList;
 
     public MaterialCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrRes.checkboxStyle);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     /**
@@ -48,16 +45,16 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (themeTintList == null) {
             int[] colors = new int[stateSpecs.length];
-            int colorActivated = ColorUtils.resolveColor(this, AttrRes.colorControlActivated);
-            int colorSurface = ColorUtils.resolveColor(this, AttrRes.colorSurface);
-            int colorOnSurface = ColorUtils.resolveColor(this, AttrRes.colorOnSurface);
+            int colorActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
             // Enabled and checked uses weight 1.0 on the activated color. Unchecked uses 0.54 on
             // onSurface. Both disabled rows use the same 0.38 blend, so when disabled the tint
             // does not show checked state.
-            colors[0] = ColorUtils.blendColors(colorSurface, colorActivated, 1.0F);
-            colors[1] = ColorUtils.blendColors(colorSurface, colorOnSurface, 0.54F);
-            colors[2] = ColorUtils.blendColors(colorSurface, colorOnSurface, 0.38F);
-            colors[3] = ColorUtils.blendColors(colorSurface, colorOnSurface, 0.38F);
+            colors[0] = MaterialColors.layer(colorSurface, colorActivated, 1.0F);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
             themeTintList = new ColorStateList(stateSpecs, colors);
         }
         return this.themeTintList;
@@ -87,13 +84,13 @@ public class MaterialCheckBox extends AppCompatCheckBox {
         // From here the attributes are read through the themed context that the super call
         // wrapped, not the caller's context.
         context = getContext();
-        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, StyleableRes.MaterialCheckBox, defStyleAttr, defaultStyleRes);
-        if (attributes.hasValue(StyleableRes.MaterialCheckBox_buttonTint)) {
-            CompoundButtonCompat.setButtonTintList(this, AttributeTints.getTint(context, attributes, StyleableRes.MaterialCheckBox_buttonTint));
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.MaterialCheckBox, defStyleAttr, defaultStyleRes);
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
         // This only stores the flag. The tint is applied on attach, after any explicit buttonTint
         // above.
-        useMaterialThemeColors = attributes.getBoolean(StyleableRes.MaterialCheckBox_useMaterialThemeColors, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         attributes.recycle();
     }
 }

@@ -37,8 +37,8 @@ public class NativeSession implements Copyable, Context2
 
     public NativeSession(final byte[] payload, final short[] flags)
     {
-       ByteCipher.requireNonNull(new Object[]{ payload });
-       ByteCipher.requireNonNull(new Object[]{ flags });
+       ByteCipher.requireAllNonNull(new Object[]{ payload });
+       ByteCipher.requireAllNonNull(new Object[]{ flags });
        try
        {
           try

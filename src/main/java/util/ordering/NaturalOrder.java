@@ -1,8 +1,7 @@
 package util.ordering;
 
 import java.util.Comparator;
-
-import util.checks.ArgumentChecks;
+import java.util.Objects;
 
 final class NaturalOrder implements Comparator {
 
@@ -14,8 +13,8 @@ final class NaturalOrder implements Comparator {
 
 	public int compare(Comparable<Object> left, Comparable<Object> right)
 	{
-		ArgumentChecks.requireNonNull(left, "");
-		ArgumentChecks.requireNonNull(right, "");
+		Objects.requireNonNull(left, "");
+		Objects.requireNonNull(right, "");
 		return left.compareTo(right);
 	}
 

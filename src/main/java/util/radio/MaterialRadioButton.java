@@ -9,17 +9,14 @@ import android.widget.CompoundButton;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.widget.CompoundButtonCompat;
 
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.ThemeEnforcement;
-
-import util.color.ColorUtils;
-import util.res.AttrRes;
-import util.res.StyleRes;
-import util.res.StyleableRes;
 
 public class MaterialRadioButton extends AppCompatRadioButton
 {
 
-  private static final int DEF_STYLE_RES = StyleRes.Widget_MaterialComponents_CompoundButton_RadioButton;
+  private static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
   
   private static final int[][] STATE_LIST = {{android.R.attr.state_enabled, android.R.attr.state_checked},
                                               {android.R.attr.state_enabled, -android.R.attr.state_checked},
@@ -30,7 +27,7 @@ public class MaterialRadioButton extends AppCompatRadioButton
   private boolean isUseMaterialThemeColors;
 
   public MaterialRadioButton(Context context, AttributeSet attrs) {
-    this(context, attrs, AttrRes.radioButtonStyle);
+    this(context, attrs, R.attr.radioButtonStyle);
   }
 
   public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -40,34 +37,34 @@ public class MaterialRadioButton extends AppCompatRadioButton
         ThemeEnforcement.obtainStyledAttributes(
             getContext(),
             attrs,
-            StyleableRes.MaterialRadioButton,
+            R.styleable.MaterialRadioButton,
             defStyleAttr,
             DEF_STYLE_RES);
     isUseMaterialThemeColors =
-        attributes.getBoolean(StyleableRes.MaterialRadioButton_useMaterialThemeColors, false);
+        attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
     attributes.recycle();
   }
 
   private ColorStateList getMaterialThemeColorsTintList() {
     if (tintList == null) {
-      int colorControlActivated = ColorUtils.resolveColor(this, AttrRes.colorControlActivated);
-      int colorOnSurface = ColorUtils.resolveColor(this, AttrRes.colorOnSurface);
-      int colorSurface = ColorUtils.resolveColor(this, AttrRes.colorSurface);
+      int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
       int[][] states = STATE_LIST;
       int[] colors = new int[states.length];
 
       int checkedIndex = 0;
-      colors[checkedIndex] = ColorUtils.blendColors(
+      colors[checkedIndex] = MaterialColors.layer(
           colorSurface, colorControlActivated, 1.0f);
       int uncheckedIndex = 1;
-      colors[uncheckedIndex] = ColorUtils.blendColors(
+      colors[uncheckedIndex] = MaterialColors.layer(
           colorSurface, colorOnSurface, 0.54f);
       int disabledIndex = 2;
-      colors[disabledIndex] = ColorUtils.blendColors(
+      colors[disabledIndex] = MaterialColors.layer(
           colorSurface, colorOnSurface, 0.38f);
       int disabledCheckedIndex = 3;
-      colors[disabledCheckedIndex] = ColorUtils.blendColors(
+      colors[disabledCheckedIndex] = MaterialColors.layer(
           colorSurface, colorOnSurface, 0.38f);
 
       tintList = new ColorStateList(states, colors);

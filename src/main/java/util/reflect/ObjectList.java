@@ -1,6 +1,6 @@
 package util.reflect;
 
-import util.cipher.CharArrayMixer;
+import util.t5.CharArrayMixer;
 
 public class ObjectList<E> {
     private int size;

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 public class CircularRevealLayout extends FrameLayout implements CircularReveal {
 	
 	private RevealDelegate delegate;

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 public final class RevealAnimations {
 
 
@@ -17,13 +19,13 @@ public final class RevealAnimations {
 	 */
 	public static Animator createRevealAnimator(CircularReveal circularReveal, float x, float y, float radius) {
         Animator revealAnimator = ObjectAnimator
-                .ofObject(circularReveal, CircularReveal.RevealProperty.REVEAL_INFO, CircularReveal.RevealEvaluator.EVALUATOR, 
-                        new CircularReveal.RevealInfo(x, y, radius));
+                .ofObject(circularReveal, CircularReveal.RevealProperty.REVEAL_INFO, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, 
+                        new CircularRevealWidget.RevealInfo(x, y, radius));
         
         // From Lollipop the platform reveal also runs, from the current radius to the target;
         // circularReveal must then be a View with RevealInfo set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CircularReveal.RevealInfo revealInfo = circularReveal.getRevealInfo();
+            CircularRevealWidget.RevealInfo revealInfo = circularReveal.getRevealInfo();
             if (revealInfo == null) {
                 throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
             }

@@ -3,7 +3,9 @@ package util.reveal2;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import util.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 import util.circularreveal.CircularRevealWidget;
 import util.widget.RevealBase;
 

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import util.color.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowPainter {
 
@@ -47,9 +47,9 @@ public class ShadowPainter {
     private int darkColor;
 
     public void setColors(int color) {
-        lightColor = ColorUtil.withAlpha(color, 68);
-        midColor = ColorUtil.withAlpha(color, 20);
-        darkColor = ColorUtil.withAlpha(color, 0);
+        lightColor = ColorUtils.setAlphaComponent(color, 68);
+        midColor = ColorUtils.setAlphaComponent(color, 20);
+        darkColor = ColorUtils.setAlphaComponent(color, 0);
     }
 
     public void drawEdge(Canvas canvas, Matrix matrix, RectF rect, int shadowWidth) {

@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import util.cipher.BlockCipher;
+import util.transform.BlockTransform;
 import util.crypto5.CipherException;
-import util.crypto5.ProviderRegistry;
+import util.support.NativeLoader;
 
 abstract class BaseDatabase {
     private final String dbName;
@@ -47,7 +47,7 @@ abstract class BaseDatabase {
     }
 
     protected void openReadDatabase() throws CipherException {
-        this.openHelper = new BaseDatabase.OpenHelper(ProviderRegistry.getInstance().getContext());
+        this.openHelper = new BaseDatabase.OpenHelper(NativeLoader.getContext());
         try {
             this.database = this.openHelper.getReadableDatabase();
         } catch(SQLiteException e) {
@@ -56,7 +56,7 @@ abstract class BaseDatabase {
     }
 
     protected void openWriteDatabase() throws CipherException {
-        this.openHelper = new BaseDatabase.OpenHelper(ProviderRegistry.getInstance().getContext());
+        this.openHelper = new BaseDatabase.OpenHelper(NativeLoader.getContext());
         try {
             this.database = this.openHelper.getWritableDatabase();
         } catch(SQLiteException e) {
@@ -115,7 +115,7 @@ abstract class BaseDatabase {
                 temp[1] = (char)key[i];
                 temp[2] = (char)(key[i + 1] >> 16);
                 temp[3] = (char)key[i + 1];
-                BlockCipher.process(temp, k, false);
+                BlockTransform.transform(temp, k, false);
                 int base = i << 1;
                 buffer[base] = temp[0];
                 buffer[base + 1] = temp[1];

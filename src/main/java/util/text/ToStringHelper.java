@@ -41,7 +41,7 @@ public class ToStringHelper implements Tag<String> {
         return DEFAULT_STYLE;
     }
 
-    public ToStringHelper append2(final String fieldName, final int value) {
+    public ToStringHelper append(final String fieldName, final int value) {
         style.appendInt(buffer, fieldName, value);
         return this;
     }
@@ -109,7 +109,7 @@ public class ToStringHelper implements Tag<String> {
      * @param obj       the value to add to the {@code toString}
      * @return this
      */
-    public ToStringHelper append3(final String fieldName, final Object obj) {
+    public ToStringHelper append(final String fieldName, final Object obj) {
         style.appendObject(buffer, fieldName, obj, null);
         return this;
     }

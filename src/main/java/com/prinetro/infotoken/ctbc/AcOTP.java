@@ -31,7 +31,7 @@ import util.model.ErrorResponse;
 import util.model.TokenResponse;
 import util.runtime.TokenRuntime;
 import util.security.SecureEncoder;
-import util.settings.Settings2;
+import util.base.Settings2;
 import util.token.Capabilities;
 import util.token.TokenManager;
 

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.cipher.CipherProvider;
-import util.cipher.ProviderException;
+import util.provider.ProviderException;
 import util.dialog.DialogHelper;
 import util.security.SecureEncoder;
 import util.idle.IdleTimer;

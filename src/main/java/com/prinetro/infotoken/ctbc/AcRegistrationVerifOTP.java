@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.cipher.CipherProvider;
-import util.cipher.ProviderException;
+import util.provider.ProviderException;
 import util.config.ConfigValue;
 import util.dialog.DialogHelper;
 import util.security.SecureEncoder;
@@ -38,7 +38,7 @@ import util.progress.ProgressDialogHelper;
 import util.registry2.Registry;
 import util.securestore.SecureTokenStore;
 import util.securestore.TokenCapabilities;
-import util.settings.Settings2;
+import util.base.Settings2;
 import util.source.TokenSource;
 import util.support.CodedException;
 import util.support.NativeLoader;

@@ -1,0 +1,7 @@
+package util.base;
+
+/**
+ * A registry of tokens.
+ */
+public interface BaseRegistry {
+}

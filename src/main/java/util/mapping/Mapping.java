@@ -1,0 +1,5 @@
+package util.mapping;
+
+/** Marks a function from T to R. */
+public interface Mapping<T, R> {
+}

@@ -1,0 +1,5 @@
+package util.markers;
+
+/** Marks a map that cannot be changed through its own methods. */
+public interface ReadOnlyMap {
+}

@@ -1,0 +1,52 @@
+package com.prinetro.infotoken.ctbc;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import stubs.AppDriver;
+import stubs.BankServer;
+
+/**
+ * The user's way through the account screens, for the job tests.
+ */
+class Flows {
+    private static int users;
+
+    static String started(AppDriver app) {
+        Intent intent = app.startedScreen();
+        return intent == null ? null : intent.getComponent().getShortClassName().replace(".", "");
+    }
+
+    /** From the terms, registers a user; ends on the registration screen with its reply shown. */
+    static void register(AppDriver app, String user) throws Exception {
+        app.click("btnNext");
+        app.follow();
+        app.type("etEmail", user + "@example.com");
+        app.type("etUserName", user);
+        app.type("etPassword", "secret12");
+        app.click("btnRegister");
+        assertTrue(app.waitForReply(10000));
+    }
+
+    /** From the terms, registers and activates a new user; ends on the login screen. */
+    static String activate(AppDriver app, BankServer server) throws Exception {
+        String user = "user" + (100 + ++users);
+        register(app, user);
+        app.follow();
+        app.type("et_insert_otp", server.lastCode(user));
+        assertTrue(app.waitForReply(10000));
+        app.follow();
+        return user;
+    }
+
+    /** From the terms, a new user's way to the dashboard. */
+    static void login(AppDriver app, BankServer server) throws Exception {
+        String user = activate(app, server);
+        app.type("etUserName", user);
+        app.type("etPassword", "secret12");
+        app.click("btnLogin");
+        assertTrue(app.waitForReply(10000));
+        app.follow();
+    }
+}
