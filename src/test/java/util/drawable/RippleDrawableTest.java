@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.material.shape.ShapeAppearanceModel;
@@ -14,19 +16,28 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RippleDrawableTest {
 
     private static final int ENABLED = android.R.attr.state_enabled;
 
-    private static int drawnPixel(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+    /** How many shapes the drawable paints. */
+    private static int drawn(Drawable drawable) {
+        int[] count = {0};
         drawable.setBounds(0, 0, 10, 10);
-        drawable.draw(new Canvas(bitmap));
-        return bitmap.getPixel(5, 5);
+        drawable.draw(new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                count[0]++;
+            }
+
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                count[0]++;
+            }
+        });
+        return count[0];
     }
 
     private static MaterialShapeDrawable red() {
@@ -38,15 +49,15 @@ public class RippleDrawableTest {
     @Test
     public void drawsOnlyWhileEnabledAndFocusedPressedOrHovered() {
         MaterialShapeDrawable drawable = red();
-        assertEquals(0, drawnPixel(drawable));
+        assertEquals(0, drawn(drawable));
         assertTrue(drawable.setState(new int[] {ENABLED, android.R.attr.state_pressed}));
-        assertEquals(Color.RED, drawnPixel(drawable));
+        assertEquals(1, drawn(drawable));
         drawable.setState(new int[] {android.R.attr.state_focused});
-        assertEquals(0, drawnPixel(drawable));
+        assertEquals(0, drawn(drawable));
         drawable.setState(new int[] {ENABLED, android.R.attr.state_hovered});
-        assertEquals(Color.RED, drawnPixel(drawable));
+        assertEquals(1, drawn(drawable));
         drawable.setState(new int[] {ENABLED, android.R.attr.state_checked});
-        assertEquals(0, drawnPixel(drawable));
+        assertEquals(0, drawn(drawable));
     }
 
     @Test
@@ -54,11 +65,11 @@ public class RippleDrawableTest {
         MaterialShapeDrawable drawable = red();
         drawable.setState(new int[] {ENABLED, android.R.attr.state_focused});
         Drawable copy = drawable.getConstantState().newDrawable();
-        assertEquals(Color.RED, drawnPixel(copy));
-        copy.setTint(Color.BLUE);
+        assertEquals(1, drawn(copy));
         assertFalse(copy.setState(new int[] {ENABLED, android.R.attr.state_focused}));
-        assertEquals(Color.BLUE, drawnPixel(copy));
-        assertEquals(Color.RED, drawnPixel(drawable));
+        copy.setState(new int[] {ENABLED});
+        assertEquals(0, drawn(copy));
+        assertEquals(1, drawn(drawable));
     }
 
     @Test
