@@ -10,55 +10,30 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.AppDriver;
-import stubs.BankServer;
 
 /**
  * Terms, user registration, verification code and login, driven as a user would against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private static BankServer server;
-    private AppDriver app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void launch() throws Exception {
-        AppState.apiClient = null;
-        app = new AppDriver(server);
-        app.launch();
-    }
-
+public class AccountJobsTest extends Flows {
     @Test
     public void termsShowTheirPageAndNextOpensRegistration() {
         assertEquals("https://www.bank.example/mobile-security-token-tnc.html",
                 shadowOf((WebView) app.view("html_content_tnc")).getLastLoadedUrl());
         app.click("btnNext");
-        assertEquals("AcUserRegister", Flows.started(app));
+        assertEquals("AcUserRegister", started(app));
     }
 
     @Test
     public void registrationOpensVerificationWithTheServersNoteAndCode() throws Exception {
-        Flows.register(app, "newuser1");
+        register(app, "newuser1");
         Intent next = app.startedScreen();
-        assertEquals("AcVerificationCode", Flows.started(app));
+        assertEquals("AcVerificationCode", started(app));
         assertNotNull(next.getStringExtra("server_code"));
         assertNotNull(next.getStringExtra("note"));
         assertEquals(next.getStringExtra("password"), util.security.SecureEncoder.encode("secret12"));
@@ -86,7 +61,7 @@ public class AccountJobsTest {
 
     @Test
     public void activationStoresTokensAndOpensLogin() throws Exception {
-        Flows.activate(app, server);
+        activate(app, server);
         assertEquals("AcLogin", app.activity().getClass().getSimpleName());
         assertFalse(PrefsHelper.getString("login_token", "").isEmpty());
         assertFalse(PrefsHelper.getString("ref_no", "").isEmpty());
@@ -94,7 +69,7 @@ public class AccountJobsTest {
 
     @Test
     public void wrongActivationCodeClosesTheScreenAfterItsDialog() throws Exception {
-        Flows.register(app, "wrongcode1");
+        register(app, "wrongcode1");
         app.follow();
         String code = server.lastCode("wrongcode1");
         app.type("et_insert_otp", code.equals("000000") ? "111111" : "000000");
@@ -106,7 +81,7 @@ public class AccountJobsTest {
 
     @Test
     public void resendRefreshesTheServerCode() throws Exception {
-        Flows.register(app, "resend01");
+        register(app, "resend01");
         app.follow();
         String first = server.lastCode("resend01");
         app.click("btnResend");
@@ -115,24 +90,24 @@ public class AccountJobsTest {
         app.dialogButton("OK");
         app.type("et_insert_otp", server.lastCode("resend01"));
         assertTrue(app.waitForReply(10000));
-        assertEquals("AcLogin", Flows.started(app));
+        assertEquals("AcLogin", started(app));
         assertNotNull(first);
     }
 
     @Test
     public void formLoginStoresTokensAndOpensTheDashboard() throws Exception {
-        String user = Flows.activate(app, server);
+        String user = activate(app, server);
         app.type("etUserName", user);
         app.type("etPassword", "secret12");
         app.click("btnLogin");
         assertTrue(app.waitForReply(10000));
-        assertEquals("AcDashboard", Flows.started(app));
+        assertEquals("AcDashboard", started(app));
         assertFalse(PrefsHelper.getString("access_token", "").isEmpty());
     }
 
     @Test
     public void loginErrorsShowTheServersDescription() throws Exception {
-        String user = Flows.activate(app, server);
+        String user = activate(app, server);
         app.type("etUserName", user);
         app.type("etPassword", "wrong123");
         app.click("btnLogin");
@@ -142,7 +117,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginFormNeedsSixCharactersInEachField() throws Exception {
-        Flows.activate(app, server);
+        activate(app, server);
         assertFalse(app.view("etPassword").isEnabled());
         app.type("etUserName", "abcdef");
         app.type("etPassword", "abcde");
@@ -153,16 +128,16 @@ public class AccountJobsTest {
 
     @Test
     public void biometricLoginOpensTheDashboard() throws Exception {
-        Flows.activate(app, server);
+        activate(app, server);
         app.click("btnFp");
         app.biometric("ok");
         assertTrue(app.waitForReply(10000));
-        assertEquals("AcDashboard", Flows.started(app));
+        assertEquals("AcDashboard", started(app));
     }
 
     @Test
     public void failedBiometricHidesItsButtonAndExplains() throws Exception {
-        Flows.activate(app, server);
+        activate(app, server);
         app.click("btnFp");
         app.biometric("lockout");
         assertFalse(app.view("btnFp").isShown());

@@ -15,20 +15,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
-import stubs.AppDriver;
-import stubs.BankServer;
 import util.idle.IdleTimer;
 import util.model.TokenRecord;
 import util.progress.ProgressDialogHelper;
@@ -40,29 +34,7 @@ import util.store.TokenStore;
  * bank's data file knows company PRINETRO with user budi01 (reg code RC12345678, PIN 482913).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardJobsTest {
-    private static BankServer server;
-    private AppDriver app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() throws Exception {
-        AppState.apiClient = null;
-        // the fake clock starts again with each test; no tap of an earlier test counts as recent
-        ReflectionHelpers.setStaticField(CoreActivity.class, "lastClick", -1000L);
-        app = new AppDriver(server);
-        app.launch();
-    }
-
+public class DashboardJobsTest extends Flows {
     private static long addRow(String status) {
         return addRow("RC12345678", "budi01", status);
     }
@@ -124,7 +96,7 @@ public class DashboardJobsTest {
     @Test
     public void dashboardListsTheStoredTokens() throws Exception {
         addRow("done");
-        Flows.login(app, server);
+        login(app, server);
         assertEquals("AcDashboard", app.activity().getClass().getSimpleName());
         assertEquals(1, list().getAdapter().getItemCount());
         assertTrue(app.describe().contains("PRINETRO"));
@@ -133,29 +105,29 @@ public class DashboardJobsTest {
     @Test
     public void doneRowRequestsItsPinAndOpensTheOtpScreen() throws Exception {
         addRow("done");
-        Flows.login(app, server);
+        login(app, server);
         verifyRegCode();
         tapRow(0);
         assertTrue(app.waitForReply(10000));
-        assertEquals("AcOTP", Flows.started(app));
+        assertEquals("AcOTP", started(app));
         assertEquals("482913", AppState.authToken);
     }
 
     @Test
     public void undoneRowIsProvisionedThenMarkedDone() throws Exception {
         addRow("undone");
-        Flows.login(app, server);
+        login(app, server);
         verifyRegCode();
         tapRow(0);
         assertTrue(app.waitForReply(10000));
-        assertEquals("AcOTP", Flows.started(app));
+        assertEquals("AcOTP", started(app));
         assertEquals("done", rows().get(0).getStatus());
     }
 
     @Test
     public void unverifiedRowShowsTheServersError() throws Exception {
         addRow("RC87654321", "sari02", "done");
-        Flows.login(app, server);
+        login(app, server);
         tapRow(0);
         assertTrue(app.waitForReply(10000));
         assertTrue(app.describe().contains("This registration code has not been verified."));
@@ -165,7 +137,7 @@ public class DashboardJobsTest {
     public void swipedRowIsDeletedAfterConfirmation() throws Exception {
         addRow("done");
         addRow("done");
-        Flows.login(app, server);
+        login(app, server);
         RecyclerView list = list();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -187,24 +159,24 @@ public class DashboardJobsTest {
 
     @Test
     public void menuButtonsOpenFaqAndTokenRegistration() throws Exception {
-        Flows.login(app, server);
+        login(app, server);
         app.click("btnFAQ");
-        assertEquals("AcFaQ", Flows.started(app));
+        assertEquals("AcFaQ", started(app));
         app.follow();
         app.click("btnOk");
         assertEquals("AcDashboard", app.activity().getClass().getSimpleName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         app.click("btnAdd");
-        assertEquals("AcRegistration", Flows.started(app));
+        assertEquals("AcRegistration", started(app));
     }
 
     @Test
     public void idleTimeoutLeadsBackToLogin() throws Exception {
-        Flows.login(app, server);
+        login(app, server);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IdleTimer.TIMEOUT_MS));
         assertTrue(app.describe().contains(app.activity().getString(R.string.idlel_timeout_login)));
         app.dialogButton("OK");
-        assertEquals("AcLogin", Flows.started(app));
+        assertEquals("AcLogin", started(app));
     }
 
     @Test
@@ -212,7 +184,7 @@ public class DashboardJobsTest {
         addRow("done");
         server.tokenLifetimeMs = -1;
         try {
-            Flows.login(app, server);
+            login(app, server);
             tapRow(0);
             assertTrue(app.waitForReply(10000));
         } finally {
@@ -226,7 +198,7 @@ public class DashboardJobsTest {
 
     @Test
     public void tokenRegistrationMarksEmptyFieldsAndSendsTheCompanyValidation() throws Exception {
-        Flows.login(app, server);
+        login(app, server);
         app.click("btnAdd");
         app.follow();
         app.click("provision");
@@ -244,7 +216,7 @@ public class DashboardJobsTest {
         app.click("provision");
         assertTrue(app.waitForReply(10000));
         Intent next = app.startedScreen();
-        assertEquals("AcRegistrationVerifOTP", Flows.started(app));
+        assertEquals("AcRegistrationVerifOTP", started(app));
         assertEquals("RC12345678", next.getStringExtra("regCode"));
         assertEquals("PRINETRO", next.getStringExtra("companyID"));
     }

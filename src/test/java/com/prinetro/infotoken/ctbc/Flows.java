@@ -4,14 +4,40 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
+
 import stubs.AppDriver;
 import stubs.BankServer;
 
 /**
- * The user's way through the account screens, for the job tests.
+ * The user's way through the account screens against the stand-in server, for the job tests.
  */
-class Flows {
+public abstract class Flows {
+    protected static BankServer server;
     private static int users;
+    protected AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void launch() throws Exception {
+        AppState.apiClient = null;
+        // the fake clock starts again with each test; no tap of an earlier test counts as recent
+        ReflectionHelpers.setStaticField(CoreActivity.class, "lastClick", -1000L);
+        app = new AppDriver(server);
+        app.launch();
+    }
 
     static String started(AppDriver app) {
         Intent intent = app.startedScreen();
