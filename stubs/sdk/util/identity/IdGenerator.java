@@ -1,15 +1,14 @@
 package util.identity;
 
-import java.util.UUID;
-
+import util.events.PreferenceStore;
 import util.securestore.SecureTokenStore;
 
 /**
- * Stand-in for the SDK's generator of device names for new tokens.
+ * The SDK's generator of device names for new tokens; the preference store makes the ids.
  */
 public class IdGenerator {
 
     public static String generate(SecureTokenStore store) {
-        return UUID.randomUUID().toString();
+        return new PreferenceStore().generateId();
     }
 }

@@ -14,7 +14,7 @@ import util.asn1.OctetString;
 import util.asn1.Asn1TaggedObject;
 import util.asn1.TextString;
 import util.cipher.AgreementEngine;
-import util.cipher.Buffers;
+import util.cipher3.ByteCipher;
 import util.cipher.Hashes;
 import util.cipher.PaddingException;
 import util.cipher.SymmetricEngine;
@@ -125,7 +125,7 @@ class KeyWrapper {
         byte[] digestBytes = Hashes.keyedHash(macKey, buffer);
         byte[] cd = new byte[16];
         System.arraycopy(digestBytes, 0, cd, 0, 16);
-        Buffers.wipe(digestBytes);
+        ByteCipher.zeroFill(digestBytes);
         return cd;
     }
 

@@ -8,7 +8,7 @@ import util.storage.KeyStorage;
 public final class ResourceKeysKt {
     private static long xorKey = -8230111399581160937L;
 
-    public static byte[] loadKey() throws ProviderException, LoadException {
+    public static byte[] loadKey() throws ProviderException, CodedException2 {
         return KeyStorage.load(decodeLiteral("").intern());
     }
 

@@ -1,6 +1,6 @@
 package util.env;
 
-import util.check.StatusCheck;
+import util.cipher3.ErrorMessages;
 
 public class UnsignedValuesKt {
 
@@ -10,7 +10,7 @@ public class UnsignedValuesKt {
         SecureChannel channel= SecureChannel.INSTANCE;
         int rc = channel.readInts( values );
         try {
-           StatusCheck.throwIfError( rc );
+           ErrorMessages.throwForCode( rc );
         } catch ( Exception e ) { values[0]=0; }
         long result = values[0] & 0xffFFffFFL;
         return result;
@@ -23,7 +23,7 @@ public class UnsignedValuesKt {
         SecureChannel channel= SecureChannel.INSTANCE;
         int rc = channel.readInto( values );
         try {
-           StatusCheck.throwIfError( rc );
+           ErrorMessages.throwForCode( rc );
         } catch ( Exception e ) { values[0]=0; }
         long result = values[0] & 0xffFFffFFL;
         return result;

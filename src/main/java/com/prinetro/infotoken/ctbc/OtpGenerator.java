@@ -1,5 +1,6 @@
 package com.prinetro.infotoken.ctbc;
 
+import util.cipher3.TimeSource;
 import util.config.ConfigValue;
 import util.nativectx.NativeSession;
 import util.registry2.Copyable;
@@ -31,7 +32,7 @@ public class OtpGenerator {
      * Seconds left before the current one-time password changes.
      */
     public long getRemainingLifeSpan() {
-        return LIFE_SPAN_SECONDS - System.currentTimeMillis() / 1000 % LIFE_SPAN_SECONDS;
+        return LIFE_SPAN_SECONDS - new TimeSource().now() / 1000 % LIFE_SPAN_SECONDS;
     }
 
     public void releaseToken() {
