@@ -1,10 +1,10 @@
 package util.codec6;
 
-import util.d6.StandardCipherEngine;
+import util.codec3.BlockCipherEngine;
 import util.crypto2.CipherEngine;
 
 public final class CipherProvider {
     public static CipherEngine createEngine() {
-        return new StandardCipherEngine();
+        return new BlockCipherEngine();
     }
 }

@@ -2,7 +2,7 @@ package util.registry;
 
 import java.util.Set;
 
-import util.support.ClientException;
+import util.exception.ClientException;
 
 public interface KeyRegistry {
 

@@ -17,7 +17,7 @@ import util.crypto6.EntryHandle;
 import util.crypto6.EntryReader;
 import util.crypto6.InitializeBlob;
 import util.crypto6.NativeLoader;
-import util.decode2.ProtocolMessage;
+import util.protocol.ProtocolMessage;
 import util.decode2.SecureStorage;
 import util.decode2.SessionFactory;
 import util.entry.Entry;

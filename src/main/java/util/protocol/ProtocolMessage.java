@@ -1,0 +1,6 @@
+package util.protocol;
+
+/** A protocol processor; its mode says whether protection runs. */
+public interface ProtocolMessage {
+    ProtocolBase.Mode getMode();
+}

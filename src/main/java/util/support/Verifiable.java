@@ -1,0 +1,5 @@
+package util.support;
+
+public interface Verifiable {
+    boolean isVerified();
+}
