@@ -11,7 +11,7 @@ import util.crypto3.SecureTokenSource;
 import util.env.CodedException2;
 import util.instance.BlobStore;
 import util.instance.InstanceHolder;
-import util.support.ClientException;
+import util.exception.ClientException;
 import util.support.FormattedRuntimeException;
 
 /**

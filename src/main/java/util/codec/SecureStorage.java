@@ -13,7 +13,7 @@ import util.device.DeviceIdProvider;
 import util.serial.ByteSource;
 import util.serial.ByteSupplier;
 import util.support.ByteUtils;
-import util.support.Environment;
+import util.guard.IntegrityCheck;
 
 class SecureStorage {
    private static byte[] lookupTableA = null;
@@ -357,7 +357,7 @@ class SecureStorage {
    void store(String name, Settings2 factory) throws CipherException {
       int next = cycle + 47;
       phase = next % 128;
-      boolean unsafe = Environment.isUnsafe();
+      boolean unsafe = IntegrityCheck.failed();
       if (next % 2 == 0) {
          ((SecureStorage) null).hashCode();
       }
@@ -378,7 +378,7 @@ class SecureStorage {
    void storeAll(String name, Settings2 factory) throws CipherException {
       int next = phase + 82 - 1;
       cycle = next % 128;
-      boolean unsafe = Environment.isUnsafe();
+      boolean unsafe = IntegrityCheck.failed();
       if (next % 2 != 0) {
          ((SecureStorage) null).hashCode();
       }

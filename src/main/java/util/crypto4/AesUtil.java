@@ -97,6 +97,16 @@ public class AesUtil
         }
     }
 
+    public static byte[] digest(final String algorithm, final byte[] data, final int offset, final int length) {
+        try {
+            final java.security.MessageDigest md = java.security.MessageDigest.getInstance(algorithm);
+            md.update(data, offset, length);
+            return md.digest();
+        } catch (final java.security.NoSuchAlgorithmException e) {
+            throw rethrow(e);
+        }
+    }
+
     public AesUtil(final byte[] keyBytes) {
 
         this(keyBytes, false);

@@ -1,0 +1,31 @@
+package util.crypto3;
+
+import java.util.Arrays;
+
+/**
+ * Fits payloads to a cipher's block size and back.
+ */
+public final class ByteOps {
+
+    public enum ModeKind {
+        BLOCK
+    }
+
+    private ByteOps() {
+    }
+
+    /**
+     * Copies the data into a zero-padded array of whole blocks, one block at least.
+     */
+    public static byte[] encodeBlock(ModeKind kind, byte[] data, int blockSize) {
+        int blocks = Math.max(1, (data.length + blockSize - 1) / blockSize);
+        return Arrays.copyOf(data, blocks * blockSize);
+    }
+
+    /**
+     * The first length bytes of the decoded blocks.
+     */
+    public static byte[] decodeBytes(ModeKind kind, byte[] data, int length) {
+        return Arrays.copyOf(data, length);
+    }
+}

@@ -1,0 +1,10 @@
+package util.secure;
+
+import util.config.ConfigValue;
+
+/**
+ * Creates config values from their text.
+ */
+public interface Storage {
+    ConfigValue create(String raw);
+}
