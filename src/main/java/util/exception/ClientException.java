@@ -18,4 +18,8 @@ public class ClientException extends CodedException {
     public ClientException(int errorCode, String message) {
         super(1002, errorCode, message);
     }
+
+    public ClientException(int category, int errorCode, String message) {
+        super(category, errorCode, message);
+    }
 }

@@ -7,10 +7,9 @@ import java.util.Observer;
 import util.events.ChannelApi;
 import util.events.EventHub;
 import util.cipher3.EncryptedBlob;
-import util.handle.SessionHandle;
-import util.handle.SessionLock;
+import util.secure.SessionHandle;
 import util.provider.ProviderException;
-import util.sdk.SdkException;
+import util.env.CodedException2;
 import util.env.SdkManager;
 
 public final class SessionManager implements Observer {
@@ -27,7 +26,7 @@ public final class SessionManager implements Observer {
         sessionSource.addObserver(this);
     }
 
-    public static byte[] getSessionBytes(String requestId) throws ProviderException, SdkException {
+    public static byte[] getSessionBytes(String requestId) throws ProviderException, CodedException2 {
         int step = pairedCounter + 115 - 1;
         int mixed = ~step + ((step & ~0) << 1);
         counter = mixed % 128;
@@ -40,7 +39,7 @@ public final class SessionManager implements Observer {
         return payload;
     }
 
-    protected static void loadSession(String requestId) throws ProviderException, SdkException {
+    protected static void loadSession(String requestId) throws ProviderException, CodedException2 {
         try {
             int entry = counter + 105;
             pairedCounter = entry % 128;
@@ -59,11 +58,11 @@ public final class SessionManager implements Observer {
                 }
                 accessor = ((ChannelApi) SdkManager.getInstance().getSession()).openSession(requestId);
                 try {
-                    session = new EncryptedBlob(accessor.getContent(), true);
+                    session = new EncryptedBlob(accessor.copyBytes(), true);
                 } catch (Throwable t) {
-                    SessionLock acquired = accessor;
+                    SessionHandle acquired = accessor;
                     if (acquired != null) {
-                        acquired.release();
+                        acquired.wipe();
                         int step = pairedCounter + 18 - 1;
                         counter = step % 128;
                     }
@@ -78,7 +77,7 @@ public final class SessionManager implements Observer {
                 int mixed = ((step | 0xffffffff) << 1) - ~step;
                 counter = mixed % 128;
                 boolean even = mixed % 2 == 0;
-                accessor.release();
+                accessor.wipe();
                 if (even) {
                     int length = ((Object[]) null).length;
                 }

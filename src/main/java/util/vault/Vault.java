@@ -2,7 +2,7 @@ package util.vault;
 
 import java.util.Map;
 
-import util.checks.Checks;
+import util.cipher3.ByteCipher;
 import util.config.ConfigException;
 import util.credential.CredentialAccess;
 import util.internal.runtime.loader.ClassResolver;
@@ -10,7 +10,7 @@ import util.keystore.KeyAccess;
 import util.keystore.KeyAccessException;
 import util.provider.Openable;
 import util.provider.ProviderEntry;
-import util.support.ClientException;
+import util.exception.ClientException;
 import util.support.CodedException;
 
 /**
@@ -91,7 +91,7 @@ public class Vault implements KeyAccess, CredentialAccess, ProviderEntry, Openab
             int step = secondaryCounter + 59;
             primaryCounter = step % 128;
             Store store = StoreHolder.getInstance();
-            Checks.requireNonNullValues(new Object[]{store});
+            ByteCipher.requireAllNonNull(new Object[]{store});
             boolean isValid;
             try {
                 isValid = store.contains(key);
@@ -217,14 +217,14 @@ public class Vault implements KeyAccess, CredentialAccess, ProviderEntry, Openab
     public void deleteEntry(String key) throws ConfigException {
         try {
             secondaryCounter = (primaryCounter + 101) % 128;
-            Checks.requireNonNullStrings(new String[]{key});
+            ByteCipher.requireAllNonNullStrings(new String[]{key});
             CodedException failure;
             failed: {
                 Store store;
                 noData: {
                     try {
                         store = StoreHolder.getInstance();
-                        Checks.requireNonNullValues(new Object[]{store});
+                        ByteCipher.requireAllNonNull(new Object[]{store});
                         if (!store.contains(key)) {
                             String message = decodeString(22, 241,
                                     "",
@@ -232,13 +232,13 @@ public class Vault implements KeyAccess, CredentialAccess, ProviderEntry, Openab
                             throw new KeyAccessException(4000, 6214, message);
                         }
                         Map attributes = store.getAttributes(key);
-                        Checks.requireNonNullValues(new Object[]{attributes});
+                        ByteCipher.requireAllNonNull(new Object[]{attributes});
                         byte[] bytes = (byte[]) attributes.get(Store.Attribute.DATA.getKey());
                         if (bytes.length <= 0) {
                             break noData;
                         }
                         String value = new String(bytes);
-                        Checks.requireNonNullStrings(new String[]{value});
+                        ByteCipher.requireAllNonNullStrings(new String[]{value});
                         Object service;
                         try {
                             service = ((Class) ClassResolver.resolve(12, '\0', 12))
@@ -314,7 +314,7 @@ public class Vault implements KeyAccess, CredentialAccess, ProviderEntry, Openab
                 primaryCounter = (secondaryCounter + 5) % 128;
                 return;
             }
-            int code = failure.getErrorCode();
+            int code = failure.getSubCode();
             byte base;
             Throwable cause;
             try {

@@ -1,0 +1,8 @@
+package util.provider;
+
+/**
+ * Hands out the object to open.
+ */
+public interface Openable {
+    Openable self();
+}
