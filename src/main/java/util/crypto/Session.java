@@ -16,4 +16,8 @@ public interface Session {
     byte[] process(byte[] data) throws CipherException;
 
     void update(byte[] data, byte[] iv) throws CipherException;
+
+    void configure(util.codec.Settings2 settings) throws CipherException;
+
+    boolean verify(byte[] data, byte[] signature) throws CipherException;
 }
