@@ -9,11 +9,11 @@ import util.cipher3.ErrorMessages;
 import util.crypto6.NativeFunctions;
 import util.crypto6.NativeReader;
 import util.env.CodedException2;
-import util.status.StatusException;
-import util.support.ClientException;
+import util.exception.ClientException;
 import util.support.CodedException;
 import util.support.FormattedRuntimeException;
-import util.text.CharArrayMixer;
+import util.support.StatusException;
+import util.t5.CharArrayMixer;
 
 public class NativeAccessor implements NativeReader {
 
@@ -122,7 +122,7 @@ public class NativeAccessor implements NativeReader {
 			try {
 				ErrorMessages.throwForCode(r);
 			} catch (CodedException2 e) {
-				final int code = e.getErrorCode();
+				final int code = e.getSubCode();
 				String message;
 				try {
 					message = (String) CodedException2.class

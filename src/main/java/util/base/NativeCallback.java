@@ -3,11 +3,11 @@ package util.base;
 import com.sun.jna.Pointer;
 
 import util.cipher3.ByteCipher;
+import util.cipher4.AesCipher;
 import util.cipher4.DecryptingCipher;
 import util.cipher4.EncryptingCipher;
 import util.exception.ClientException;
 import util.memory.NativeCallbacks;
-import util.vendor.Cipher;
 
 public class NativeCallback
 		implements
@@ -25,7 +25,7 @@ public class NativeCallback
 		boolean padVal = padByte != 1;
 		byte r[] = null;
 		try {
-			ByteCipher unit;
+			AesCipher unit;
 			if (dec == 1) {
 				unit = new DecryptingCipher (iv, key, padVal);
 			} else {
@@ -47,7 +47,7 @@ public class NativeCallback
 		} finally {
 			// This runs on every exit, including the -102 and cipher-failure returns.
 			if (r != null)
-				Cipher.decryptBytes (r);
+				ByteCipher.decryptBytes (r);
 		}
 	}
 }

@@ -3,9 +3,9 @@ package util.base;
 import com.sun.jna.Pointer;
 
 import util.crypto6.Counter;
-import util.crypto6.pointers.PointerUtil;
+import static util.crypto6.NativeFunctions.PointerUtil;
 import util.support.CodedException;
-import util.vendor.VendorFacade;
+import util.cipher3.ErrorMessages;
 
 public class NativeHandle
 		implements
@@ -24,7 +24,7 @@ public class NativeHandle
 		@ Override public void finalize() {
 			try {
 				// A nonzero release code is thrown here and then dropped.
-				VendorFacade.throwForCode (PointerUtil.release (this));
+				ErrorMessages.throwForCode (PointerUtil.release (this));
 			} catch (CodedException e) {
 				// a failed release is ignored
 			} finally {

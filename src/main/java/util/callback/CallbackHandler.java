@@ -2,15 +2,15 @@ package util.callback;
 
 import util.env.SecureChannel;
 import util.env.StateGate;
-import util.memory2.NativeBridge;
+import util.nativelib.IdpCallbacks;
 
-public class CallbackHandler implements NativeBridge.CallbackLibrary.CallbackHandler {
+public class CallbackHandler implements IdpCallbacks.VoidCallback {
     public void callback() {
         int seed = counter + 9 - 1;
         int next = ((seed | 0xffffffff) << 1) - ~seed;
         counter0 = next % 128;
         int parity = next % 2;
-        if ((StateGate.isReady() ? 56 : 3) == 56) {
+        if ((StateGate.isEnabled() ? 56 : 3) == 56) {
             int state = counter0;
             int mixed = ((state | 61) << 1) - (state ^ 61);
             counter = mixed % 128;

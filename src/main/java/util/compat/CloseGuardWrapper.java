@@ -2,7 +2,7 @@ package util.compat;
 
 import java.lang.reflect.Method;
 
-import util.lang.ArgumentChecks;
+import util.classname.Preconditions;
 
 /**
  * Helper used to interact with dalvik.system.CloseGuard reflectively, where it is available.
@@ -56,7 +56,7 @@ public final class CloseGuardWrapper {
 	 * not be null.
 	 */
 	public final Object open(String closer) {
-		ArgumentChecks.checkNotNull(closer, "closer");
+		Preconditions.checkNotNull(closer, "closer");
 		// A non-null getMethod means openMethod and warnIfOpenMethod were found as well.
 		if (getMethod != null) {
 			try {

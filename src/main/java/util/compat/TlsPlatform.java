@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
-import util.http.TlsProtocol;
+import okhttp3.Protocol;
 
 public interface TlsPlatform {
     boolean isSupported();
@@ -14,7 +14,7 @@ public interface TlsPlatform {
      */
     boolean isSocketSupported(SSLSocket sslSocket);
 
-    void configureProtocols(SSLSocket sslSocket, String str, List<? extends TlsProtocol> list);
+    void configureProtocols(SSLSocket sslSocket, String str, List<? extends Protocol> list);
 
     String getSelectedProtocol(SSLSocket sslSocket);
 }

@@ -17,7 +17,7 @@ import util.packet.CipherPacket;
 import util.provider.ProviderException;
 import util.record.RecordTag;
 import util.record.RecordWriter;
-import util.support.ClientException;
+import util.exception.ClientException;
 import util.support.CodedException;
 
 public class NativeHandle implements RecordWriter
@@ -183,7 +183,7 @@ public class NativeHandle implements RecordWriter
 			);
 		}
         finally {
-            ByteCipher.wipe(status);
+            ByteCipher.zeroFill(status);
         }
 
         stateA = (stateB + 19) % 128;

@@ -3,11 +3,11 @@ package util.crypto6;
 import com.sun.jna.ptr.PointerByReference;
 
 import util.base.NativeAccessor;
-import util.base.NativeCounter;
+import util.base.NativeHandle;
 import util.cipher3.ErrorMessages;
 import util.env.CodedException2;
 import util.provider.ProviderException;
-import util.support.ClientException;
+import util.exception.ClientException;
 
 public class NativeLoader {
 
@@ -49,7 +49,7 @@ public class NativeLoader {
         }
         ErrorMessages.throwForCode(NativeLibrary.INSTANCE.b(ref, type, initializer, length));
 
-        NativeCounter handle = new NativeCounter(ref.getValue());
+        NativeHandle handle = new NativeHandle(ref.getValue());
         stateA = (stateB + 33) % 128;
         return handle;
     }
@@ -70,7 +70,7 @@ public class NativeLoader {
         PointerByReference ref = new PointerByReference();
 
         ErrorMessages.throwForCode(NativeLibrary.INSTANCE.b(ref, type));
-        NativeCounter handle = new NativeCounter(ref.getValue());
+        NativeHandle handle = new NativeHandle(ref.getValue());
         stateB = (stateA + 5) % 128;
         return handle;
     }
@@ -106,7 +106,7 @@ public class NativeLoader {
         } catch (ProviderException | util.exception.ClientException | CodedException2 e) {
             // only a ClientException is passed on; other failures are ignored
         }
-        NativeCounter handle = new NativeCounter(ref.getValue());
+        NativeHandle handle = new NativeHandle(ref.getValue());
         int next = stateB + 53;
         stateA = next % 128;
         if (next % 2 != 0) {

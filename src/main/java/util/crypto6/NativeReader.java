@@ -2,7 +2,7 @@ package util.crypto6;
 
 import util.env.CodedException2;
 import util.provider.ProviderException;
-import util.support.ClientException;
+import util.exception.ClientException;
 import util.support.CodedException;
 
 public interface NativeReader {

@@ -4,7 +4,7 @@ import com.sun.jna.Memory;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import nativebridge.NativeBridge;
-import util.cipher.CharSubstitution;
+import util.strings.CharSubstitution;
 
 import java.io.IOException;
 

@@ -1,0 +1,5 @@
+package util.record;
+
+public interface RecordWriter {
+    void writeBytes(RecordTag tag, byte[] data);
+}
