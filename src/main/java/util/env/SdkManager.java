@@ -1,5 +1,7 @@
 package util.env;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 import util.events.EventHub;
 
 /**
@@ -9,6 +11,8 @@ public final class SdkManager {
 
     private static final SdkManager INSTANCE = new SdkManager();
 
+    private static final ReentrantLock LOCK = new ReentrantLock();
+
     private final EventHub session = new EventHub();
 
     private SdkManager() {
@@ -16,6 +20,10 @@ public final class SdkManager {
 
     public static SdkManager getInstance() {
         return INSTANCE;
+    }
+
+    public static ReentrantLock getLock() {
+        return LOCK;
     }
 
     public EventHub getSession() {
