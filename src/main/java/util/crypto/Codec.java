@@ -3,7 +3,7 @@ package util.crypto;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.check.Checks;
+import util.cipher3.ByteCipher;
 import util.crypto6.NativeHandle;
 import util.crypto7.ChannelSource;
 import util.protocol.ProtocolMessage;
@@ -12,7 +12,7 @@ import util.support.CodedException;
 public class Codec {
 
     public Codec(ChannelSource input, NativeHandle inkey) {
-        Checks.requireNonNull(input, inkey);
+        ByteCipher.requireAllNonNull(input, inkey);
         this.header = input;
         this.body = inkey;
     }

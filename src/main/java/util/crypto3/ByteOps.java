@@ -23,6 +23,13 @@ public final class ByteOps {
     }
 
     /**
+     * The length a payload of the given length takes: as it is, or in whole blocks when padded.
+     */
+    public static int lengthFor(boolean padded, int length, int blockSize) {
+        return padded ? Math.max(1, (length + blockSize - 1) / blockSize) * blockSize : length;
+    }
+
+    /**
      * The first length bytes of the decoded blocks.
      */
     public static byte[] decodeBytes(ModeKind kind, byte[] data, int length) {

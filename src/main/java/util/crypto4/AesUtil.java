@@ -107,6 +107,51 @@ public class AesUtil
         }
     }
 
+    /** The data decrypted with DES-EDE in CBC mode under a zero IV, as an instance's cipher does. */
+    public static byte[] decryptBlock(final byte[] key, final byte[] data) {
+        try {
+            final javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/CBC/NoPadding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DESede"),
+                    new javax.crypto.spec.IvParameterSpec(new byte[8]));
+            return cipher.doFinal(data);
+        } catch (final java.security.GeneralSecurityException e) {
+            throw rethrow(e);
+        }
+    }
+
+    /**
+     * The data encrypted under the cipher key (AES-CBC, zero IV), followed by the HMAC-SHA256 of
+     * that ciphertext under the MAC key.
+     */
+    public static byte[] encrypt(final byte[] cipherKey, final byte[] macKey, final byte[] data) {
+        try {
+            final byte[] sealed = util.cipher.CipherUtils.encrypt(cipherKey, data, util.cipher.CipherUtils.defaultIv());
+            final byte[] tag = util.cipher.Digester.hmac(macKey, 0, macKey.length, sealed);
+            final byte[] out = java.util.Arrays.copyOf(sealed, sealed.length + tag.length);
+            System.arraycopy(tag, 0, out, sealed.length, tag.length);
+            return out;
+        } catch (final util.crypto5.CipherException e) {
+            throw rethrow(e);
+        }
+    }
+
+    public static byte[] computeMac(final String algorithm, final byte[] key, final byte[] data) {
+        try {
+            final javax.crypto.Mac mac = javax.crypto.Mac.getInstance(algorithm);
+            mac.init(new javax.crypto.spec.SecretKeySpec(key, algorithm));
+            return mac.doFinal(data);
+        } catch (final java.security.GeneralSecurityException e) {
+            throw rethrow(e);
+        }
+    }
+
+    /** A 24-byte key filled by the seeder. */
+    public static byte[] generateKey(final util.randomness.Seeder seeder) {
+        final byte[] key = new byte[24];
+        seeder.seed(key);
+        return key;
+    }
+
     public AesUtil(final byte[] keyBytes) {
 
         this(keyBytes, false);

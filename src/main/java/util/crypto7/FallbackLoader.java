@@ -4,21 +4,21 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import util.access.AccessException;
-import util.charcodec.CharCipher;
+import util.text.CharCipher;
 import util.cipher3.ByteBlock;
 import util.cipher3.ByteCipher;
 import util.cipher3.EncodedText;
 import util.cipher3.EncryptedBlob;
 import util.codec7.PayloadCodec;
 import util.config.ConfigValue;
-import util.config.Timestamps;
+import util.secure.Clock;
 import util.crypto3.ByteOps;
 import util.crypto3.CipherMode;
 import util.crypto3.SecureTokenSource;
 import util.crypto4.AesUtil;
 import util.env.CodedException2;
 import util.env.SdkManager;
-import util.failure.Failure;
+import util.errors.Failure;
 import util.context.CipherContext;
 import util.protocol.ProtocolException;
 import util.protocol.ProtocolVersions;
@@ -37,7 +37,7 @@ public class FallbackLoader extends Loader {
     }
 
     @Override
-    public Session restore(Envelope envelope, SecretBuffer secretBuffer)
+    public Session parse(Envelope envelope, SecretBuffer secretBuffer)
             throws Failure, ProtocolException, CodedException2 {
         return buildSession(envelope, secretBuffer);
     }
@@ -245,7 +245,7 @@ public class FallbackLoader extends Loader {
 
             { // key generation
 
-                byte[] keyRaw = ((EncodedText) enclosing).toBytes();
+                byte[] keyRaw = ((EncodedText) enclosing).copyBytes();
 
                 try {
 
@@ -264,7 +264,7 @@ public class FallbackLoader extends Loader {
                             ByteBuffer
                                     .allocate(8)
                                     .order(ByteOrder.BIG_ENDIAN)
-                                    .putLong(Timestamps.current())
+                                    .putLong(Clock.currentTime())
                                     .array();
 
                     input = iId.copyBytes();
@@ -325,30 +325,30 @@ public class FallbackLoader extends Loader {
                     out[i] = (char) (p - var);
                     out[i + 1] = (char) (d - var);
                 } else {
-                    int row1 = CharCipher.rowOf(p, v4),
-                            col1 = CharCipher.columnOf(p, v4),
-                            row2 = CharCipher.rowOf(d, v4),
-                            col2 = CharCipher.columnOf(d, v4);
+                    int row1 = CharCipher.row(p, v4),
+                            col1 = CharCipher.column(p, v4),
+                            row2 = CharCipher.row(d, v4),
+                            col2 = CharCipher.column(d, v4);
 
                     if (col1 != col2) {
                         if (row1 == row2) {
                             int shifted1 = CharCipher.shift(col1, v4),
                                     shifted2 = CharCipher.shift(col2, v4),
-                                    b = CharCipher.cellAt(row1, shifted1, v4),
-                                    a = CharCipher.cellAt(row2, shifted2, v4);
+                                    b = CharCipher.indexOf(row1, shifted1, v4),
+                                    a = CharCipher.indexOf(row2, shifted2, v4);
                             out[i] = l[b];
                             out[i + 1] = l[a];
                         } else {
-                            int b = CharCipher.cellAt(row1, col2, v4),
-                                    a = CharCipher.cellAt(row2, col1, v4);
+                            int b = CharCipher.indexOf(row1, col2, v4),
+                                    a = CharCipher.indexOf(row2, col1, v4);
                             out[i] = l[b];
                             out[i + 1] = l[a];
                         }
                     } else {
                         int shifted1 = CharCipher.shift(row1, v4),
                                 shifted2 = CharCipher.shift(row2, v4),
-                                b = CharCipher.cellAt(shifted1, col1, v4),
-                                a = CharCipher.cellAt(shifted2, col2, v4);
+                                b = CharCipher.indexOf(shifted1, col1, v4),
+                                a = CharCipher.indexOf(shifted2, col2, v4);
                         out[i] = l[b];
                         out[i + 1] = l[a];
                     }

@@ -4,7 +4,6 @@ import java.security.SecureRandom;
 import util.cipher3.ByteBlock;
 import util.cipher3.ByteCipher;
 import util.cipher3.EncryptedBlob;
-import util.common.CommonException;
 import util.config.ConfigValue;
 import util.crypto3.SecureTokenSource;
 import util.crypto4.AesUtil;
@@ -12,6 +11,7 @@ import util.env.CodedException2;
 import util.errors.Failure;
 import util.keywrap.KeyUnwrapper;
 import util.randomness.Seeder;
+import util.support.GeneralException;
 
 /**
  * Loader that opens an envelope by unwrapping a root key, then parses it into a Session keyed by
@@ -40,7 +40,7 @@ this.protocol=protocol;
 }
 
 @Override
-public Result parse(Envelope env,SecretBuffer keyPad)throws Failure,CommonException,CodedException2
+public Result parse(Envelope env,SecretBuffer keyPad)throws Failure,GeneralException,CodedException2
 {
 try{
 int state=SecureSocketFactory.branchState;
@@ -77,7 +77,7 @@ throw e;
 public Session createSession(Envelope env,SecretBuffer keyPad)throws Failure
 {
 try{
-byte[] compressedKey=env.getInput().toByteArray();
+byte[] compressedKey=env.getInput().copyBytes();
 KeyUnwrapper.WrappedKey wrappedKey=KeyUnwrapper.unwrapKeyBlob(keyPad.getLength(),keyPad.getData(),compressedKey);
 Session session;
 try{
@@ -211,7 +211,7 @@ throw (T)thrown;
 // The payload of this blob becomes the ByteBlock handed to unwrapKey.
 EncryptedBlob blob=new EncryptedBlob(AesUtil.generateKey(keyWrapper),true);
 
-byte[] rootKeyData=cv.getBytes();
+byte[] rootKeyData=cv.copyBytes();
 
 Envelope envelope;
 

@@ -26,8 +26,8 @@ import util.cipher3.ByteCipher;
 import util.codec5.ByteCodec;
 import util.config.ConfigValue;
 import util.crypto3.ByteOps;
-import util.crypto.TokenSource;
-import util.failure.Failure;
+import util.crypto3.SecureTokenSource;
+import util.errors.Failure;
 import util.json.Countable;
 import util.json.NotFoundException;
 import util.json.Registry;
@@ -80,14 +80,14 @@ public class SessionClient extends Loader {
             throw new IllegalArgumentException(decodeString(29, '\u2523', 17).intern());
         }
         ByteCipher.requireNonEmptyBytes(secret.getData(), decodeString(29, '\u2523', 17).intern());
-        if (ProtocolVersions.current.getCode() != envelope.getCode()) {
+        if (ProtocolVersions.CURRENT.value() != envelope.getCode()) {
             throw new IllegalArgumentException(decodeString(41, '\u8415', 125).intern());
         }
         byte[] responseBytes = null;
         SessionReply response;
         try {
             responseBytes = this.signer.decrypt(secret.getData());
-            this.signer.reset();
+            this.signer.close();
             response = parseResponse(responseBytes);
         } finally {
             ByteCipher.decryptBytes(responseBytes);
@@ -107,12 +107,12 @@ public class SessionClient extends Loader {
     }
 
     @Override
-    public Envelope open(ConfigValue secret, String scopes, byte[] x509, byte[] nonce2, TokenSource tokenSrc)
+    public Envelope open(ConfigValue secret, String scopes, byte[] x509, byte[] nonce2, SecureTokenSource tokenSrc)
             throws SessionException {
         if (SdkManager.getLock().isLocked()) {
             throw new AccessException(decodeString(17, '\u0000', 0).intern());
         }
-        ByteCipher.requireNonEmpty(secret);
+        ByteCipher.requireNonEmptyConfigValue(secret);
         ByteCipher.requireAllNonNullStrings(new String[]{scopes});
         ByteCipher.requireNonEmptyBytes(x509, decodeString(29, '\u2523', 17).intern());
         ByteCipher.requireNonEmptyBytes(nonce2, decodeString(29, '\u2523', 17).intern());
@@ -120,7 +120,7 @@ public class SessionClient extends Loader {
             if (!(secret.length() > 32)) {
                 String body = buildRequestBody(secret, scopes);
                 byte[] cipherBytes = this.signer.encrypt(body, decodeString(47, '\u0000', 78).intern(), x509, nonce2);
-                return new Envelope(ProtocolVersions.current.getCode(), null, null, cipherBytes);
+                return new Envelope(ProtocolVersions.CURRENT.value(), null, null, cipherBytes);
             }
         }
         throw new IllegalArgumentException(decodeString(32, '\u0000', 46).intern());
@@ -271,7 +271,7 @@ public class SessionClient extends Loader {
                 String cachedUrl = ByteCodec.getRequired(crypto, decodeString(5, '\u0000', 596).intern(),
                         String.class);
                 fetchCached(cachedUrl);
-                header = ByteOps.transform(ByteOps.ModeKind.value,
+                header = ByteOps.encodeBlock(ByteOps.ModeKind.BLOCK,
                         composeKey().getBytes(decodeString(5, '\u0000', 601).intern()), 16);
                 if (cachedUrl != null && encryptionKey.length < 8) {
                     throw new SessionException(errorMessage);

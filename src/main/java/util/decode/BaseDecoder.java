@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import util.client.ClientConfig;
 import util.exception.ClientException;
-import util.grid.GridMath;
+import util.text.CharCipher;
 
 public abstract class BaseDecoder {
     // Control-flow state updated by every member.
@@ -129,29 +129,29 @@ public abstract class BaseDecoder {
                     output[i] = (char) (first - shift);
                     output[j] = (char) (second - shift);
                 } else {
-                    int firstColumn = GridMath.column(first, width);
-                    int firstRow = GridMath.row(first, width);
-                    int secondColumn = GridMath.column(second, width);
-                    int secondRow = GridMath.row(second, width);
+                    int firstColumn = CharCipher.column(first, width);
+                    int firstRow = CharCipher.row(first, width);
+                    int secondColumn = CharCipher.column(second, width);
+                    int secondRow = CharCipher.row(second, width);
                     if (firstRow == secondRow) {
                         controlState = (controlCounter + 57) % 128;
-                        int nextFirstColumn = GridMath.next(firstColumn, width);
-                        int nextSecondColumn = GridMath.next(secondColumn, width);
-                        int firstIndex = GridMath.index(nextFirstColumn, firstRow, width);
-                        int secondIndex = GridMath.index(nextSecondColumn, secondRow, width);
+                        int nextFirstColumn = CharCipher.shift(firstColumn, width);
+                        int nextSecondColumn = CharCipher.shift(secondColumn, width);
+                        int firstIndex = CharCipher.indexOf(firstRow, nextFirstColumn, width);
+                        int secondIndex = CharCipher.indexOf(secondRow, nextSecondColumn, width);
                         output[i] = table[firstIndex];
                         output[j] = table[secondIndex];
                     } else if (firstColumn != secondColumn) {
-                        int firstIndex = GridMath.index(firstColumn, secondRow, width);
-                        int secondIndex = GridMath.index(secondColumn, firstRow, width);
+                        int firstIndex = CharCipher.indexOf(secondRow, firstColumn, width);
+                        int secondIndex = CharCipher.indexOf(firstRow, secondColumn, width);
                         output[i] = table[firstIndex];
                         output[j] = table[secondIndex];
                     } else {
                         controlCounter = (controlState + 33) % 128;
-                        int nextFirstRow = GridMath.next(firstRow, width);
-                        int nextSecondRow = GridMath.next(secondRow, width);
-                        int firstIndex = GridMath.index(firstColumn, nextFirstRow, width);
-                        int secondIndex = GridMath.index(secondColumn, nextSecondRow, width);
+                        int nextFirstRow = CharCipher.shift(firstRow, width);
+                        int nextSecondRow = CharCipher.shift(secondRow, width);
+                        int firstIndex = CharCipher.indexOf(nextFirstRow, firstColumn, width);
+                        int secondIndex = CharCipher.indexOf(nextSecondRow, secondColumn, width);
                         output[i] = table[firstIndex];
                         output[j] = table[secondIndex];
                     }

@@ -1,20 +1,20 @@
 package util.env;
 
 import java.io.IOException;
-import util.cipher.CharCipher;
+import util.bits.BitShuffle;
 import util.provider.ProviderException;
-import util.storage.KeyStorage;
+import util.session.SessionManager;
 
 public final class ResourceKeysKt {
     private static long xorKey = -8230111399581160937L;
 
     public static byte[] loadKey() throws ProviderException, CodedException2 {
-        return KeyStorage.load(decodeLiteral("").intern());
+        return SessionManager.getSessionBytes(decodeLiteral("").intern());
     }
 
     public static void release() throws IOException {
         SecureChannel.INSTANCE.flushAll();
-        KeyStorage.remove(decodeLiteral("").intern());
+        SessionManager.revoke(decodeLiteral("").intern());
     }
 
     public static void clear() {
@@ -23,7 +23,7 @@ public final class ResourceKeysKt {
         } catch (Throwable ignored) {
             // failures while flushing are ignored
         }
-        KeyStorage.clear();
+        SessionManager.clearSession();
     }
 
     private static String decodeLiteral(String str) {
@@ -33,7 +33,7 @@ public final class ResourceKeysKt {
         } else {
             chars = null;
         }
-        char[] decoded = CharCipher.apply(xorKey, chars);
+        char[] decoded = BitShuffle.permute(xorKey, chars);
         // the first four characters are the key for the rest
         for (int i = 4; i < decoded.length; i++) {
             decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ ((i - 4) * xorKey));

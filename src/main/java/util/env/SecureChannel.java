@@ -2,6 +2,9 @@ package util.env;
 
 import java.security.SecureRandom;
 
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+
 /**
  * The SDK's source of secure random blocks.
  */
@@ -10,6 +13,43 @@ public class SecureChannel {
     public static SecureChannel instance = INSTANCE;
 
     private final SecureRandom random = new SecureRandom();
+
+    /**
+     * The idp-shared exports behind the native members, bound through JNA on first use.
+     */
+    interface Exports extends Library {
+        Exports INSTANCE = Native.load("idp-shared", Exports.class);
+
+        void flushAll();
+
+        int readInts(int[] values);
+
+        int readInto(int[] values);
+
+        void reset();
+    }
+
+    public void flushAll() {
+        Exports.INSTANCE.flushAll();
+    }
+
+    /**
+     * Reads values into the array; answers the SDK's status code.
+     */
+    public int readInts(int[] values) {
+        return Exports.INSTANCE.readInts(values);
+    }
+
+    /**
+     * Reads values into the array; answers the SDK's status code.
+     */
+    public int readInto(int[] values) {
+        return Exports.INSTANCE.readInto(values);
+    }
+
+    public void reset() {
+        Exports.INSTANCE.reset();
+    }
 
     /**
      * Fills the block with random bytes; answers the SDK's status code, 0 for success.

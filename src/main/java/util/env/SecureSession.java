@@ -2,7 +2,7 @@ package util.env;
 
 import java.io.UnsupportedEncodingException;
 import java.security.PublicKey;
-import util.check.Args;
+import util.cipher3.ByteCipher;
 import util.crypto.CryptoEngine;
 import util.crypto.CryptoException;
 import util.crypto.CryptoSession;
@@ -62,9 +62,9 @@ public class SecureSession
    */
    public byte[] encrypt( final String data, final String transform, final byte[] modulus, final byte[] exponent ) {
       try {
-         Args.requireValues( data, transform );
-         Args.requireBytes( modulus, decodeText( null, null, "", 127 ).intern() );
-         Args.requireBytes( exponent, decodeText( null, null, "", 127 ).intern() );
+         ByteCipher.requireAllNonNullStrings( data, transform );
+         ByteCipher.requireNonEmptyBytes( modulus, decodeText( null, null, "", 127 ).intern() );
+         ByteCipher.requireNonEmptyBytes( exponent, decodeText( null, null, "", 127 ).intern() );
          this.transform= transform;
          byte[] encrypted;
          try {
@@ -91,7 +91,7 @@ public class SecureSession
    */
    public byte[] decrypt( final byte[] data ) {
       try {
-         Args.requireBytes( data, decodeText( null, null, "", 127 ).intern() );
+         ByteCipher.requireNonEmptyBytes( data, decodeText( null, null, "", 127 ).intern() );
          try {
             DecryptResult decrypted= CryptoEngine.decrypt( data, session );
             if ( transform==null || transform.length()==0 )

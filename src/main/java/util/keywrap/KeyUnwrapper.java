@@ -84,7 +84,7 @@ public final class KeyUnwrapper {
 
     public static WrappedKey unwrapKeyBlob(final int version, final byte[] keyBlob, final byte[] sk)
             throws Failure {
-        if (SdkManager.getLock().isHeld()) {
+        if (SdkManager.getLock().isLocked()) {
             throw new AccessException(decodeString(17, '\uae84', 23).intern());
         }
         if (!isValidVersion(version)) {
@@ -159,7 +159,7 @@ public final class KeyUnwrapper {
                                         final ByteBlock tag, final byte[] saltData,
                                         final SecureTokenSource rnd)
             throws Failure, CodedException2 {
-        if (SdkManager.getLock().isHeld()) {
+        if (SdkManager.getLock().isLocked()) {
             throw new AccessException(decodeString(17, '\uae84', 23).intern());
         }
         if (idData == null || iv == null || par1 == null) {
@@ -178,7 +178,7 @@ public final class KeyUnwrapper {
             intArray = tag.copyBytes();
             rawData = new byte[intArray.length + iData.length];
             rawData = ByteCipher.concatBytes(intArray, iData);
-            return AesUtil.decryptBlockWithMac(iv, par1, rawData);
+            return AesUtil.encrypt(iv, par1, rawData);
         } finally {
             ByteCipher.decryptBytes(iData);
             ByteCipher.decryptBytes(intArray);

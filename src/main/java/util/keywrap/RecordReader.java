@@ -5,8 +5,8 @@ import util.codec.Codec;
 import util.codec.KeyDecoder;
 import util.crypto7.SecretBuffer;
 import util.protocol.ProtocolVersions;
-import util.registry.NotFoundException;
-import util.registry.Registry;
+import util.json.NotFoundException;
+import util.json.Registry;
 import util.support.FormattedRuntimeException;
 import util.support.ServerException;
 
@@ -99,7 +99,7 @@ public final class RecordReader
           decode(94, '\0', 278).intern()
         );
 
-      int keyType = ProtocolVersions.CURRENT.keyType();
+      int keyType = ProtocolVersions.CURRENT.value();
 
       if (r.has(decode(28, '\0', 182).intern()))
         keyType = Integer.parseInt(r.getString(decode(28, '\0', 182).intern()));

@@ -1,0 +1,16 @@
+package util.client;
+
+/**
+ * A client's configuration: its payload and the features it enables.
+ */
+public interface ClientConfig {
+
+    enum Feature {
+        DEVICE_ID,
+        SEND
+    }
+
+    byte[] getPayload();
+
+    boolean isEnabled(Feature feature);
+}

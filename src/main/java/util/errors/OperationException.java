@@ -1,0 +1,5 @@
+package util.errors;
+
+/** A failed SDK operation. */
+public class OperationException extends RuntimeException {
+}

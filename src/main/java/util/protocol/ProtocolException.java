@@ -1,0 +1,7 @@
+package util.protocol;
+
+/**
+ * A provisioning answer broke the protocol.
+ */
+public class ProtocolException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package util.transport;
+
+/**
+ * The channel to the server failed.
+ */
+public class TransportException extends RuntimeException {
+}
