@@ -7,7 +7,8 @@ public interface ClientConfig {
 
     enum Feature {
         DEVICE_ID,
-        SEND
+        SEND,
+        LEGACY_ENTRIES
     }
 
     byte[] getPayload();

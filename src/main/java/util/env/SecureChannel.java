@@ -1,6 +1,7 @@
 package util.env;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
@@ -27,6 +28,8 @@ public class SecureChannel {
         int readInto(int[] values);
 
         void reset();
+
+        int transformBlock(byte[] block, String name, boolean flag, byte[] indices);
     }
 
     public void flushAll() {
@@ -49,6 +52,16 @@ public class SecureChannel {
 
     public void reset() {
         Exports.INSTANCE.reset();
+    }
+
+    /**
+     * Runs the named native check over the block; answers the indices into the block that it
+     * reports, or null when it reports none.
+     */
+    public byte[] transformBlock(byte[] block, String name, boolean flag) {
+        byte[] indices = new byte[5];
+        int count = Exports.INSTANCE.transformBlock(block, name, flag, indices);
+        return count < 0 ? null : Arrays.copyOf(indices, count);
     }
 
     /**

@@ -22,4 +22,8 @@ public class ClientException extends CodedException {
     public ClientException(int category, int errorCode, String message) {
         super(category, errorCode, message);
     }
+
+    public ClientException(int category, int errorCode, Throwable throwable, String message) {
+        super(category, errorCode, throwable, message);
+    }
 }

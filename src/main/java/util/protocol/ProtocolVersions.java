@@ -4,7 +4,10 @@ package util.protocol;
  * The provisioning protocol version the loaders speak.
  */
 public enum ProtocolVersions {
-    // The code's number is not in the source; 3 follows the key blob versions 1 and 2.
+    // The numbers are not in the source: the request dispatcher refuses the legacy and obsolete
+    // versions, and the current one follows them.
+    LEGACY(1),
+    OBSOLETE(2),
     CURRENT(3);
 
     private final int value;

@@ -13,9 +13,9 @@ import util.cache.CipherBase;
 import util.cache.CipherSession;
 import util.channel.MessageChannel;
 import util.cipher3.ByteCipher;
-import util.crypto6.EntryHandle;
-import util.crypto6.EntryReader;
-import util.crypto6.InitializeBlob;
+import util.crypto6.Counter;
+import util.crypto6.NativeHandle;
+import util.crypto6.NativeReader;
 import util.crypto6.NativeLoader;
 import util.protocol.ProtocolMessage;
 import util.decode2.SecureStorage;
@@ -26,23 +26,22 @@ import util.env.CodedException2;
 import util.env.SdkManager;
 import util.env.SecureChannel;
 import util.env.SessionGuard;
-import util.exception.AccessException;
-import util.fault.ProviderException;
-import util.features.Feature;
+import util.access.AccessException;
+import util.provider.ProviderException;
+import util.client.ClientConfig.Feature;
 import util.packet.CipherPacket;
 import util.protocol.ProtocolBase;
 import util.protocol.ProtocolHandler;
-import util.protocol.ProtocolResult;
 import util.provider.FaultyRegistry;
 import util.provider.Provider;
 import util.provider.ProviderRegistry;
 import util.security.TamperException;
-import util.support.ClientException;
+import util.exception.ClientException;
 import util.support.CodedException;
 import util.support.FormattedRuntimeException;
-import util.support.SimpleFailure;
+import util.support.GeneralException;
 import util.version.ProtocolDescriptor;
-import util.version.ProtocolVersions;
+import util.protocol.ProtocolVersions;
 
 public class RequestDispatcher extends SecureStorage implements StorageApi {
 
@@ -117,8 +116,8 @@ public class RequestDispatcher extends SecureStorage implements StorageApi {
             } else if (this.hasStaleData(key)) {
                 this.discardStaleData(key);
             }
-            EntryReader tmpReader = NativeLoader.loadReader(key, memo);
-            EntryHandle handle  = NativeLoader.loadHandle(key, memo);
+            NativeReader tmpReader = NativeLoader.loadReader(key, memo);
+            Counter handle  = NativeLoader.loadHandle(key, memo);
 
             if (tmpReader.readByte() != 2) {
                 throw new FormattedRuntimeException(
@@ -133,7 +132,7 @@ public class RequestDispatcher extends SecureStorage implements StorageApi {
             } else {
                 if (tmpReader.isEnd()) {
                     if (!SdkManager.getConfig().isEnabled(Feature.LEGACY_ENTRIES)) {
-                        throw new SimpleFailure(
+                        throw new GeneralException(
                                 decryptChars(59, '\u912f', 74).intern());
                     }
                     int type = tmpReader.readCount();
@@ -250,8 +249,8 @@ public class RequestDispatcher extends SecureStorage implements StorageApi {
                                  final ProtocolHandler.Listener listener) {
         int protocolId;
         ByteCipher.requireAllNonNull(memo, descriptor, status, packet, listener);
-        if ((protocolId = ((ProviderRegistry) descriptor).getProtocolId()) != ProtocolVersions.LEGACY.getId()) {
-            if (protocolId != ProtocolVersions.OBSOLETE.getId()) {
+        if ((protocolId = ((ProviderRegistry) descriptor).getProtocolId()) != ProtocolVersions.LEGACY.value()) {
+            if (protocolId != ProtocolVersions.OBSOLETE.value()) {
                 try {
                     if (descriptor instanceof FaultyRegistry) {
                         CodedException2 pending = ((FaultyRegistry) descriptor).getError();
@@ -261,7 +260,7 @@ public class RequestDispatcher extends SecureStorage implements StorageApi {
                     }
                     Provider ksb =
                             ((ProviderRegistry) descriptor).getProvider(memo);
-                    InitializeBlob initBlob = new InitializeBlob(packet, protocolId);
+                    NativeHandle initBlob = new NativeHandle(packet, protocolId);
                     MessageChannel channel = new MessageChannel(ksb, initBlob, status);
                     this.prepareWrite();
                     if (SdkManager.getSecurityState().isCompromised()) {
@@ -303,10 +302,10 @@ public class RequestDispatcher extends SecureStorage implements StorageApi {
                                 decryptChars(28, '\0', 954).intern() + memo);
                     }
                     channel
-                            .start(memo, protocolId, maxPacket, packet.getSettings().getValue(),
+                            .start(memo, protocolId, maxPacket, packet.getData(),
                                     new SessionFactory() {
                                         @Override
-                                        public ProtocolResult resolve(final String url, final byte[] responseHash)
+                                        public ProtocolMessage open(final String url, final byte[] responseHash)
                                                 throws CodedException {
                                             if (responseHash == null) {
                                                 return RequestDispatcher.this.loadValue(url);
@@ -316,7 +315,7 @@ public class RequestDispatcher extends SecureStorage implements StorageApi {
                                         }
 
                                         @Override
-                                        public void onSuccess(final ProtocolResult imessage,
+                                        public void configure(final ProtocolMessage imessage,
                                                               final Map<String, String> context) {
                                             new Handler(Looper
                                                     .getMainLooper()).post(
@@ -329,7 +328,7 @@ public class RequestDispatcher extends SecureStorage implements StorageApi {
                                         }
 
                                         @Override
-                                        public void onError(final CodedException iport) {
+                                        public void fail(final CodedException iport) {
                                             new Handler(Looper
                                                     .getMainLooper()).post(
                                                     new Runnable() {
@@ -374,7 +373,7 @@ public class RequestDispatcher extends SecureStorage implements StorageApi {
 	 * @param key 键名
 	 * @throws IllegalArgumentException <code>key</code> is <code>null</code>.
 	 */
-	private EntryReader refreshEntry(String key) throws ClientException, ProviderException, AccessException, CodedException2 {
+	private NativeReader refreshEntry(String key) throws ClientException, ProviderException, AccessException, CodedException2 {
         if (key == null) {
             throw new IllegalArgumentException();
         }

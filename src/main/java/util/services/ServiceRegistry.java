@@ -12,7 +12,7 @@ import util.crypto6.Counter;
 import util.crypto6.NativeReader;
 import util.encoding.Base64Encoder;
 import util.nativectx.NativeWrapper;
-import util.provider.BaseMarker;
+import util.base.BaseMarker;
 import util.provider.ServiceProvider;
 import util.support.CodedException;
 
@@ -52,7 +52,7 @@ public class ServiceRegistry implements ServiceProvider {
                     }
                 }
             } finally {
-                ByteCipher.release(data);
+                ByteCipher.zeroFill(data);
             }
         }
         return sps;

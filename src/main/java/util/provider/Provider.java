@@ -1,0 +1,7 @@
+package util.provider;
+
+/**
+ * A key provider that a provisioning request runs against.
+ */
+public interface Provider {
+}
