@@ -21,8 +21,12 @@ public class Result {
         this.periods = periods;
         this.limit = limit;
         this.nameLength = nameLength;
-        this.first = first != null ? first.clone() : null;
-        this.second = second != null ? second.clone() : null;
+        this.first = copy(first);
+        this.second = copy(second);
+    }
+
+    protected static byte[] copy(byte[] bytes) {
+        return bytes != null ? bytes.clone() : null;
     }
 
     /**

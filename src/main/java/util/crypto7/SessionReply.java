@@ -25,8 +25,4 @@ public class SessionReply extends Result {
         this.values = values;
         this.cryptoType = cryptoType;
     }
-
-    private static byte[] copy(byte[] bytes) {
-        return bytes != null ? bytes.clone() : null;
-    }
 }
